@@ -1,0 +1,5 @@
+package cn.obnenix.traffic.common;
+
+public enum EncryptType {
+	AES, DES, RC4, NULL
+}

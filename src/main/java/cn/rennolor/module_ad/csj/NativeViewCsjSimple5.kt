@@ -1,0 +1,3 @@
+package cn.rennolor.module_ad.csj
+
+class NativeViewCsjSimple5 : BaseNativeViewCsj()

@@ -1,0 +1,61 @@
+package com.huawei.hms.image.vision;
+
+import android.text.TextUtils;
+import android.text.format.DateFormat;
+
+import com.huawei.hms.image.vision.sticker.StickerTypes;
+
+import java.util.Calendar;
+
+/**
+ * Date element class.
+ */
+public class DateElement extends StickerElement {
+    private String formatDate() {
+        if (type.contains("NNNN")) {
+            Calendar lunarCalendar = Calendar.getInstance();
+            this.type = this.type.replace("NNNN", formatCalendar(lunarCalendar));
+        }
+        return (String) DateFormat
+            .format(LunarFormatter.getInstance().withPattern(this.type).getPattern(), Calendar.getInstance().getTime());
+    }
+
+    @Override
+    public boolean isSupported() {
+        String[] supportedDates = StickerTypes.SUPPORTED_TYPES[0];
+        for (String date : supportedDates) {
+            if (TextUtils.equals(date, this.type)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public String getValue() {
+        return formatDate();
+    }
+
+    /**
+     * Format date.
+     *
+     * @param midCalendar Date value.
+     * @return Formatted date.
+     */
+    public static String formatCalendar(Calendar midCalendar) {
+        DateFormatUtil.DateInput di = new DateFormatUtil.DateInput();
+        DateFormatUtil.DateOutput dot = new DateFormatUtil.DateOutput();
+        di.year = midCalendar.get(Calendar.YEAR);
+        di.month = midCalendar.get(Calendar.MONTH) + 1;
+        di.day = midCalendar.get(Calendar.DAY_OF_MONTH);
+        DateFormatUtil.convert(di, dot);
+        if (TextUtils.isEmpty(dot.monthText)) {
+            return "";
+        } else {
+            String sFlag = (dot.monthText) + "月";
+            sFlag = sFlag + (dot.dayText);
+            sFlag = sFlag.trim();
+            return sFlag;
+        }
+    }
+}

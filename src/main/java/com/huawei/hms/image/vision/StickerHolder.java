@@ -1,0 +1,4 @@
+package com.huawei.hms.image.vision;
+
+class StickerHolder {
+}
