@@ -5,8 +5,8 @@ set -euo pipefail
 cd "$(dirname "$0")/.."
 T=target
 FW=/usr/share/android-framework-res/framework-res.apk
-mkdir -p $T/classes $T/test-classes/com/android/tools $T/generated-sources/r
-rm -rf $T/aar $T/generated-sources/r/*
+mkdir -p $T/classes $T/test-classes/com/android/tools $T/generated-sources/r $T/generated-sources/r-own
+rm -rf $T/aar $T/generated-sources/r/* $T/generated-sources/r-own/*
 res=() pkgs=(com.xiaopo.flying.puzzle cn.rennolor.scyh_account cn.rennolor.module_ad)
 for aar in $(tr ':' ' ' < $T/aars.txt); do
   d=$T/aar/$(basename "$aar" .aar)
@@ -27,6 +27,10 @@ for aar in $(tr ':' ' ' < $T/aars.txt); do
 done
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
   -I $FW -J $T/generated-sources/r --extra-packages "$(IFS=:; echo "${pkgs[*]}")" -F $T/app.apk
+# the project's own R classes stay sources; the libraries' R classes are compiled here (kotlinc mistakes
+# packages that have sources for the libraries' own packages)
+for p in com/obtador com/xiaopo cn; do mkdir -p $T/generated-sources/r-own/$p; mv $T/generated-sources/r/$p/* $T/generated-sources/r-own/$p/; done
+javac -nowarn -encoding UTF-8 -d $T/classes $(find $T/generated-sources/r -name R.java)
 cat > $T/test-classes/com/android/tools/test_config.properties <<P
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_resource_apk=$PWD/$T/app.apk

@@ -14,6 +14,7 @@ import cn.rennolor.scyh_account.model.vip.VipLimitsModel;
 import cn.rennolor.scyh_account.model.vip.VipResponseModel;
 import cn.rennolor.scyh_account.net.NetExecutorService;
 import cn.rennolor.scyh_account.net.NetTrafficImpl;
+import cn.rennolor.scyh_account.net.ServerSettings;
 import cn.rennolor.scyh_account.ui.LibAccept;
 import cn.rennolor.scyh_account.ui.LibAutoLogin;
 import cn.rennolor.scyh_account.ui.LibUserCenterMain;
@@ -69,7 +70,7 @@ public class ScyhAccountLib {
     protected static ScyhAccountLib instance;
 
     public static String getPortraitPathStart() {
-        return "http://203.0.113.10:8080/data/often_apps/sc_account_lib/portrait/";
+        return ServerSettings.baseUrl() + "/data/often_apps/sc_account_lib/portrait/";
     }
 
 
@@ -511,13 +512,13 @@ public class ScyhAccountLib {
     }
 
     public void post(Activity goton, Boolean picser, int serviceId, String url, String method, JSONObject args, NetTrafficImpl.ITrafficCallback<String> callback) throws Exception {
-        RequestModel request = NetTrafficClient4Android.buildByDES(method, args.toJSONString(), "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCiTXJSNgdjXjQ5U/p2g//etNQ7izg6rAgvoQ8XilhvxGoSZi55Usb1f+VIlbtVavKUNd3m19ZBjwU8HLHxKIuML5Ci07b420TFY69AaJEq6VFTGKBa/FSK7hZh9Sjmrl6LzSHZberuBxtO24Mt2XoAM275XNAo4kqun8zbkHg6sQIDAQAB", new PsMap());
+        RequestModel request = NetTrafficClient4Android.buildByDES(method, args.toJSONString(), ServerSettings.rsaPublicKey(), new PsMap());
         String strRequest = URLUtil.encode(JSON.toJSONString(request), "UTF-8");
         NetExecutorService.getInstance(serviceId, picser.booleanValue()).requestPostAsync(goton, new NetExecutorService.IHttpRequestCallback() {
             @Override
             public void onNetCallback(String response) {
                 try {
-                    ResponseModelClient responseModel = NetTrafficClient4Android.analyseResponse(request.getHead().getTs(), response, "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCiTXJSNgdjXjQ5U/p2g//etNQ7izg6rAgvoQ8XilhvxGoSZi55Usb1f+VIlbtVavKUNd3m19ZBjwU8HLHxKIuML5Ci07b420TFY69AaJEq6VFTGKBa/FSK7hZh9Sjmrl6LzSHZberuBxtO24Mt2XoAM275XNAo4kqun8zbkHg6sQIDAQAB");
+                    ResponseModelClient responseModel = NetTrafficClient4Android.analyseResponse(request.getHead().getTs(), response, ServerSettings.rsaPublicKey());
                     ResponseHeadClient head = responseModel.getHead();
                     if (head.isSuccess()) {
                         callback.onSuccess(responseModel.getBody());

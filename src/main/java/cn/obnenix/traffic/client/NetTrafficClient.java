@@ -186,6 +186,7 @@ public abstract class NetTrafficClient {
 			data = URLUtil.decode(new String(biz), "UTF-8");
 			responseModelClient.setBody(data);
 		} catch (Exception e) {
+			responseModelClient.getHead().setCode(-1);
 			responseModelClient.getHead().setMessage(e.getMessage());
 		}
 		return responseModelClient;

@@ -34,10 +34,10 @@ import java.util.Map;
  */
 public class NetTrafficImpl implements IUserTraffic, IVipTraffic, IFile {
     /** 请求加密与响应解析所用的RSA公钥 */
-    private static final String SOFT_RSA_PUBLIC_KEY = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCiTXJSNgdjXjQ5U/p2g//etNQ7izg6rAgvoQ8XilhvxGoSZi55Usb1f+VIlbtVavKUNd3m19ZBjwU8HLHxKIuML5Ci07b420TFY69AaJEq6VFTGKBa/FSK7hZh9Sjmrl6LzSHZberuBxtO24Mt2XoAM275XNAo4kqun8zbkHg6sQIDAQAB";
+    private final String SOFT_RSA_PUBLIC_KEY = ServerSettings.rsaPublicKey();
 
-    private final String ConfigService_URL = "http://203.0.113.10:8080/account-server/api/common/v3";
-    private final String upLoadUrl = "http://203.0.113.10:8080/account-server/api/common/upload_moregit/";
+    private final String ConfigService_URL = ServerSettings.baseUrl() + "/account-server/api/common/v3";
+    private final String upLoadUrl = ServerSettings.baseUrl() + "/account-server/api/common/upload_moregit/";
 
     protected Activity context;
 

@@ -57,7 +57,7 @@ public class LibUserCenterMain extends LibBridgeActivity {
 
     private static final int REQUEST_OPEN_VIP = 3000;
     private static final int REQUEST_TO_SUB_SETTING = 3005;
-    private static final int REQUEST_LOGIN = 3004;
+    private static final int REQUEST_LOGIN = 902;
     private static final int REQUEST_OPERATION = 3006;
     public static final String IS_UPDATE_DEAD_PORTRAIT = "is_update_head_portrait";
 
@@ -190,8 +190,8 @@ public class LibUserCenterMain extends LibBridgeActivity {
                         /* 设置默认头像 */
                         mHeadPortrait.setImageResource(R.drawable.libic_user_unlogin);
                     }
-                    return;
                 }
+                return;
             }
         }
         btn_login.setText(getString(R.string.libstr_action_sign_in));
@@ -377,7 +377,7 @@ public class LibUserCenterMain extends LibBridgeActivity {
             if (bean.isCut()) {
                 Map<String, String> params = new HashMap<>();
                 UploadUtil uploadUtil = UploadUtil.getInstance();
-                uploadUtil.uploadFile(getApplicationContext(), new File(bean.getPath()), "avator", "http://203.0.113.10:8080/app-server/api/common/upload_avator/" + ScyhAccountLib.getInstance().getLoginAccountId(), params);
+                uploadUtil.uploadFile(getApplicationContext(), new File(bean.getPath()), "avator", cn.rennolor.scyh_account.net.ServerSettings.baseUrl() + "/app-server/api/common/upload_avator/" + ScyhAccountLib.getInstance().getLoginAccountId(), params);
                 uploadUtil.setOnUploadProcessListener(new UploadUtil.OnUploadProcessListener() {
                     @Override
                     public void initUpload(int fileSize) {

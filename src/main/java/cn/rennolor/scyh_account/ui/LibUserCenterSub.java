@@ -301,7 +301,7 @@ public class LibUserCenterSub extends LibBaseActivity {
                     PictureBean pictureBean = data.getParcelableExtra("picture_result");
                     if(pictureBean.isCut()){
                         //上传数据
-                        UploadUtil.getInstance().uploadFile(getApplicationContext(), new File(pictureBean.getPath()), "avator", "http://203.0.113.10:8080/example-server/api/common/upload_avator/"+ ScyhAccountLib.getInstance().getLoginAccountId(), new HashMap<>());
+                        UploadUtil.getInstance().uploadFile(getApplicationContext(), new File(pictureBean.getPath()), "avator", cn.rennolor.scyh_account.net.ServerSettings.baseUrl() + "/example-server/api/common/upload_avator/"+ ScyhAccountLib.getInstance().getLoginAccountId(), new HashMap<>());
                         UploadUtil.getInstance().setOnUploadProcessListener(new UploadUtil.OnUploadProcessListener() {
                             @Override
                             public void initUpload(int fileSize) {

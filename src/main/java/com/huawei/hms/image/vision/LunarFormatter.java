@@ -257,9 +257,9 @@ public class LunarFormatter {
             } else if (lunarDay < 20) {
                 str = "十" + digits[this.lunarDay - 10];
             } else if (lunarDay == 20) {
-                str = "廿十";
+                str = "二十";
             } else if (lunarDay < 30) {
-                str = "廿" + "十" + digits[this.lunarDay - 20];
+                str = "廿" + digits[this.lunarDay - 20];
             } else if (lunarDay == 30) {
                 str = "三十";
             }
@@ -432,6 +432,10 @@ public class LunarFormatter {
         return template;
 
 }
+
+    public String getPattern() {
+        return format2();
+    }
 
     public  String[] getSolarTermDates(int year) {
         double[][] C = {

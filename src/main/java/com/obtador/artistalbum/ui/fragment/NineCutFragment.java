@@ -331,7 +331,7 @@ public class NineCutFragment extends Fragment {
             Collections.reverse(cutBitmapList);
             for (int i = 0; i < cutBitmapList.size(); i++) {
                 Bitmap bitmap = cutBitmapList.get(i);
-                String filePath = BitmapUtil.createFile(requireContext(), bitmap, time, "9_" + (cutBitmapList.size() + 1 - i));
+                String filePath = BitmapUtil.createFile(requireContext(), bitmap, time, "9_" + (cutBitmapList.size() - i));
                 if (filePath.contains("ERROR")) {
                     final String error = filePath;
                     requireActivity().runOnUiThread(() -> {

@@ -301,7 +301,6 @@ public class NinePatchFragment extends Fragment {
             @Override
             public void onPieceSelect(PuzzlePiece puzzlePiece, int position) {
                 nowPosition = position;
-                oldPosition = position;
                 if ("add".equals(puzzlePiece.getPath())) {
                     XXPermissions.with(NinePatchFragment.this).permission(Permission.MANAGE_EXTERNAL_STORAGE).request(new OnPermissionCallback() {
                         @Override

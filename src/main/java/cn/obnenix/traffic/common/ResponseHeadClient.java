@@ -1,0 +1,53 @@
+package cn.obnenix.traffic.common;
+
+/**
+ * Response head as the client sees it: code 0 is success
+ */
+public class ResponseHeadClient {
+
+	private int code;
+
+	private String message;
+
+	private long ts;
+
+	public ResponseHeadClient() {
+	}
+
+	public ResponseHeadClient(ResponseHeadClient head) {
+		if (head != null) {
+			this.code = head.code;
+			this.message = head.message;
+			this.ts = head.ts;
+		}
+	}
+
+	public boolean isSuccess() {
+		return code == 0;
+	}
+
+	public int getCode() {
+		return code;
+	}
+
+	public void setCode(int code) {
+		this.code = code;
+	}
+
+	public String getMessage() {
+		return message;
+	}
+
+	public void setMessage(String message) {
+		this.message = message;
+	}
+
+	public long getTs() {
+		return ts;
+	}
+
+	public void setTs(long ts) {
+		this.ts = ts;
+	}
+
+}

@@ -1,0 +1,28 @@
+package cn.obnenix.traffic.common;
+
+/**
+ * Response envelope as the server sends it
+ */
+public class ResponseModelServer {
+
+	private ResponseHeadServer head;
+
+	private String body;
+
+	public ResponseHeadServer getHead() {
+		return head;
+	}
+
+	public void setHead(ResponseHeadServer head) {
+		this.head = head;
+	}
+
+	public String getBody() {
+		return body;
+	}
+
+	public void setBody(String body) {
+		this.body = body;
+	}
+
+}

@@ -1,0 +1,3 @@
+package cn.rennolor.module_ad.core.listener
+
+interface NativeViewListener

@@ -1,0 +1,54 @@
+package cn.rennolor.scyh_account.model.vip;
+
+import java.util.Map;
+
+/**
+ * 会员信息: vip 1 会员, <0 已过期, 0 非会员; limit 到期时间; caculate 计次会员; products 以产品详情id为键
+ */
+public class VipResponseModel {
+    private int vip;
+    private String limit;
+    private boolean caculate;
+    private Map<Integer, VipLimitsModel> products;
+    private String name;
+
+    public int getVip() {
+        return vip;
+    }
+
+    public void setVip(int vip) {
+        this.vip = vip;
+    }
+
+    public String getLimit() {
+        return limit;
+    }
+
+    public void setLimit(String limit) {
+        this.limit = limit;
+    }
+
+    public boolean isCaculate() {
+        return caculate;
+    }
+
+    public void setCaculate(boolean caculate) {
+        this.caculate = caculate;
+    }
+
+    public Map<Integer, VipLimitsModel> getProducts() {
+        return products;
+    }
+
+    public void setProducts(Map<Integer, VipLimitsModel> products) {
+        this.products = products;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}

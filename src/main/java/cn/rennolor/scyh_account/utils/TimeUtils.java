@@ -1,0 +1,26 @@
+package cn.rennolor.scyh_account.utils;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+public class TimeUtils {
+
+    private static final String PATTERN = "yyyy-MM-dd HH:mm:ss";
+
+    public static String getStringDate() {
+        return new SimpleDateFormat(PATTERN, Locale.getDefault()).format(new Date());
+    }
+
+    /**
+     * Null when {@code date} is not in the form of {@link #getStringDate()}.
+     */
+    public static Date getDateFromString(String date) {
+        try {
+            return new SimpleDateFormat(PATTERN, Locale.getDefault()).parse(date);
+        } catch (ParseException e) {
+            return null;
+        }
+    }
+}

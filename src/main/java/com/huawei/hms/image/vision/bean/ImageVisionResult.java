@@ -1,0 +1,40 @@
+package com.huawei.hms.image.vision.bean;
+
+import android.graphics.Bitmap;
+
+import org.json.JSONObject;
+
+/**
+ * Result of an image vision task: result code, response JSON and the produced image.
+ */
+public class ImageVisionResult {
+    private int resultCode;
+
+    private JSONObject response;
+
+    private Bitmap image;
+
+    public int getResultCode() {
+        return resultCode;
+    }
+
+    public void setResultCode(int resultCode) {
+        this.resultCode = resultCode;
+    }
+
+    public JSONObject getResponse() {
+        return response;
+    }
+
+    public void setResponse(JSONObject response) {
+        this.response = response;
+    }
+
+    public Bitmap getImage() {
+        return image;
+    }
+
+    public void setImage(Bitmap image) {
+        this.image = image;
+    }
+}

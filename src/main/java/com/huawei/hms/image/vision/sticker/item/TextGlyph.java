@@ -1,0 +1,37 @@
+package com.huawei.hms.image.vision.sticker.item;
+
+/**
+ * One laid-out character of a vertical text sticker: whether it is drawn upright (Chinese), its text and position.
+ */
+public class TextGlyph {
+    private final boolean isChinese;
+
+    private final String text;
+
+    private final float x;
+
+    private final float y;
+
+    public TextGlyph(boolean isChinese, String text, float x, float y) {
+        this.isChinese = isChinese;
+        this.text = text;
+        this.x = x;
+        this.y = y;
+    }
+
+    public boolean isChinese() {
+        return isChinese;
+    }
+
+    public String getText() {
+        return text;
+    }
+
+    public float getX() {
+        return x;
+    }
+
+    public float getY() {
+        return y;
+    }
+}

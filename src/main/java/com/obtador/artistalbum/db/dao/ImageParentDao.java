@@ -1,0 +1,57 @@
+package com.obtador.artistalbum.db.dao;
+
+import androidx.paging.PagingSource;
+import androidx.room.Dao;
+import androidx.room.Delete;
+import androidx.room.Insert;
+import androidx.room.Query;
+import androidx.room.RoomDatabase;
+import androidx.room.Transaction;
+
+import com.obtador.artistalbum.db.LimitOffsetPagingSource;
+import com.obtador.artistalbum.db.entity.ImageParentEntity;
+import com.obtador.artistalbum.db.entity.ImageParentWithImages;
+
+import java.util.List;
+
+import io.reactivex.Completable;
+
+@Dao
+public abstract class ImageParentDao {
+    private final RoomDatabase db;
+
+    public ImageParentDao(RoomDatabase db) {
+        this.db = db;
+    }
+
+    @Insert
+    abstract void insertEntity(ImageParentEntity entity);
+
+    @Delete
+    abstract void deleteEntity(ImageParentEntity entity);
+
+    @Query("DELETE FROM image_parent")
+    abstract void deleteRows();
+
+    // the works of one owner, newest first
+    @Transaction
+    @Query("SELECT * FROM image_parent WHERE account_ = :account ORDER BY create_time_ DESC, rowid DESC LIMIT :limit OFFSET :offset")
+    abstract List<ImageParentWithImages> getPage(String account, int limit, int offset);
+
+    public Completable insert(ImageParentEntity entity) {
+        return Completable.fromAction(() -> insertEntity(entity));
+    }
+
+    public Completable deleteOne(ImageParentEntity entity) {
+        return Completable.fromAction(() -> deleteEntity(entity));
+    }
+
+    public Completable deleteAll() {
+        return Completable.fromAction(this::deleteRows);
+    }
+
+    // account: the login account id or 游客 (guest)
+    public PagingSource<Integer, ImageParentWithImages> getDataByParentId(String account) {
+        return new LimitOffsetPagingSource<>(db, (limit, offset) -> getPage(account, limit, offset), "image_parent", "image");
+    }
+}

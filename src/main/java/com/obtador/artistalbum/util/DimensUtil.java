@@ -1,0 +1,18 @@
+package com.obtador.artistalbum.util;
+
+import android.app.Activity;
+import android.content.Context;
+
+public class DimensUtil {
+
+    public static int dpToPixels(Context context, int dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    /**
+     * Screen width in pixels.
+     */
+    public static int displayWith(Activity activity) {
+        return activity.getResources().getDisplayMetrics().widthPixels;
+    }
+}

@@ -1,0 +1,21 @@
+package com.xiaopo.flying.puzzle;
+
+import android.graphics.RectF;
+
+import java.util.List;
+
+/**
+ * Splits the outer bounds of a puzzle view into areas.
+ */
+public interface PuzzleLayout {
+
+    void setOuterBounds(RectF bounds);
+
+    void layout();
+
+    int getAreaCount();
+
+    Area getArea(int position);
+
+    List<Line> getLines();
+}

@@ -1,0 +1,440 @@
+package com.xiaopo.flying.puzzle;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.PointF;
+import android.graphics.Rect;
+import android.graphics.RectF;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Square view showing one picture per area of a {@link PuzzleLayout}: tap selects, drag and
+ * pinch move the picture in its area, a long press drags it onto another piece to swap them.
+ */
+public class PuzzleView extends View {
+
+    private static final String TAG = "PuzzleView";
+
+    private enum ActionMode {
+        NONE, DRAG, ZOOM, SWAP
+    }
+
+    private final List<PuzzlePiece> puzzlePieces = new ArrayList<>();
+    private final RectF bounds = new RectF();
+    private final PointF midPoint = new PointF();
+    private final Paint linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint selectedAreaPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint handleBarPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Runnable switchToSwapAction = () -> {
+        currentMode = ActionMode.SWAP;
+        invalidate();
+    };
+
+    private PuzzleLayout puzzleLayout;
+    private PuzzlePiece handlingPiece;
+    private PuzzlePiece replacePiece;
+    private ActionMode currentMode = ActionMode.NONE;
+    private OnPieceChangeListener onPieceChangeListener;
+    private boolean touchEnable = true;
+    private boolean needDrawLine;
+    private boolean needDrawOuterLine;
+    private boolean canMoveLine;
+    private float downX;
+    private float downY;
+    private float previousDistance;
+
+    public PuzzleView(Context context) {
+        this(context, null);
+    }
+
+    public PuzzleView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        linePaint.setStyle(Paint.Style.STROKE);
+        linePaint.setColor(Color.WHITE);
+        linePaint.setStrokeWidth(4);
+        selectedAreaPaint.setStyle(Paint.Style.STROKE);
+        selectedAreaPaint.setColor(Color.BLUE);
+        selectedAreaPaint.setStrokeWidth(4);
+        handleBarPaint.setStyle(Paint.Style.STROKE);
+        handleBarPaint.setStrokeCap(Paint.Cap.ROUND);
+        handleBarPaint.setColor(Color.BLUE);
+        handleBarPaint.setStrokeWidth(12);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        setMeasuredDimension(getMeasuredWidth(), getMeasuredWidth());
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        bounds.set(getPaddingLeft(), getPaddingTop(), w - getPaddingRight(), h - getPaddingBottom());
+        if (puzzleLayout == null) {
+            return;
+        }
+        puzzleLayout.setOuterBounds(bounds);
+        puzzleLayout.layout();
+        for (int i = 0; i < puzzlePieces.size(); i++) {
+            PuzzlePiece piece = puzzlePieces.get(i);
+            piece.area = puzzleLayout.getArea(i);
+            fit(piece);
+        }
+    }
+
+    public void setPuzzleLayout(PuzzleLayout puzzleLayout) {
+        puzzlePieces.clear();
+        handlingPiece = null;
+        this.puzzleLayout = puzzleLayout;
+        puzzleLayout.setOuterBounds(bounds);
+        puzzleLayout.layout();
+        invalidate();
+    }
+
+    public void addPieces(List<Bitmap> bitmaps) {
+        for (Bitmap bitmap : bitmaps) {
+            addPiece(new BitmapDrawable(getResources(), bitmap), null, "");
+        }
+    }
+
+    public void addPiece(Drawable drawable, Matrix matrix, String path) {
+        int position = puzzlePieces.size();
+        if (position >= puzzleLayout.getAreaCount()) {
+            Log.e(TAG, "addPiece: the layout has only " + puzzleLayout.getAreaCount() + " areas");
+            return;
+        }
+        PuzzlePiece piece = new PuzzlePiece(drawable, puzzleLayout.getArea(position),
+                matrix == null ? new Matrix() : new Matrix(matrix));
+        piece.path = path;
+        puzzlePieces.add(piece);
+        if (matrix == null) {
+            fit(piece);
+        }
+        invalidate();
+    }
+
+    public void replace(Bitmap bitmap, String path) {
+        replace(new BitmapDrawable(getResources(), bitmap), path);
+    }
+
+    public void replace(Drawable drawable, String path) {
+        if (handlingPiece == null) {
+            return;
+        }
+        handlingPiece.setDrawable(drawable);
+        handlingPiece.path = path;
+        fit(handlingPiece);
+        invalidate();
+    }
+
+    public void rotate(float degrees) {
+        if (handlingPiece == null) {
+            return;
+        }
+        handlingPiece.postRotate(degrees);
+        handlingPiece.record();
+        invalidate();
+    }
+
+    public void flipHorizontally() {
+        if (handlingPiece == null) {
+            return;
+        }
+        handlingPiece.postFlipHorizontally();
+        invalidate();
+    }
+
+    public void flipVertically() {
+        if (handlingPiece == null) {
+            return;
+        }
+        handlingPiece.postFlipVertically();
+        invalidate();
+    }
+
+    public void setTextInfo(PuzzlePiece.TextInfo textInfo) {
+        if (handlingPiece == null) {
+            return;
+        }
+        handlingPiece.textInfo = textInfo;
+        invalidate();
+    }
+
+    public PuzzlePiece getHandlingPiece() {
+        return handlingPiece;
+    }
+
+    public void clearHandling() {
+        handlingPiece = null;
+        replacePiece = null;
+        postInvalidate();
+    }
+
+    public List<PuzzlePiece> getPuzzlePieces() {
+        return puzzlePieces;
+    }
+
+    public void setOnPieceChangeListener(OnPieceChangeListener onPieceChangeListener) {
+        this.onPieceChangeListener = onPieceChangeListener;
+    }
+
+    public void setTouchEnable(boolean touchEnable) {
+        this.touchEnable = touchEnable;
+    }
+
+    public void setNeedDrawLine(boolean needDrawLine) {
+        this.needDrawLine = needDrawLine;
+        invalidate();
+    }
+
+    public void setNeedDrawOuterLine(boolean needDrawOuterLine) {
+        this.needDrawOuterLine = needDrawOuterLine;
+        invalidate();
+    }
+
+    public void setLineColor(int color) {
+        linePaint.setColor(color);
+        invalidate();
+    }
+
+    public void setLineSize(int lineSize) {
+        linePaint.setStrokeWidth(lineSize);
+        selectedAreaPaint.setStrokeWidth(lineSize);
+        invalidate();
+    }
+
+    public void setSelectedLineColor(int color) {
+        selectedAreaPaint.setColor(color);
+        invalidate();
+    }
+
+    public void setHandleBarColor(int color) {
+        handleBarPaint.setColor(color);
+        invalidate();
+    }
+
+    /**
+     * Lines cannot be dragged here; a movable layout only marks the selected area's inner
+     * edges with handle bars.
+     */
+    public void setCanMoveLine(boolean canMoveLine) {
+        this.canMoveLine = canMoveLine;
+        invalidate();
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        if (puzzleLayout == null) {
+            return;
+        }
+        for (PuzzlePiece piece : puzzlePieces) {
+            piece.draw(canvas, false);
+            drawText(canvas, piece);
+        }
+        if (needDrawLine) {
+            for (Line line : puzzleLayout.getLines()) {
+                canvas.drawLine(line.start.x, line.start.y, line.end.x, line.end.y, linePaint);
+            }
+        }
+        if (needDrawOuterLine) {
+            drawInsetRect(canvas, bounds, linePaint);
+        }
+        if (handlingPiece != null) {
+            drawInsetRect(canvas, handlingPiece.area.getAreaRect(), selectedAreaPaint);
+            if (canMoveLine) {
+                drawHandleBars(canvas, handlingPiece.area.getAreaRect());
+            }
+        }
+        if (currentMode == ActionMode.SWAP && replacePiece != null) {
+            drawInsetRect(canvas, replacePiece.area.getAreaRect(), selectedAreaPaint);
+        }
+    }
+
+    private void drawText(Canvas canvas, PuzzlePiece piece) {
+        PuzzlePiece.TextInfo info = piece.textInfo;
+        if (TextUtils.isEmpty(info.getText())) {
+            return;
+        }
+        textPaint.setColor(info.getTextColor());
+        textPaint.setTextSize(DimensUtil.spToPixels(getContext(), info.getTextSize()));
+        Rect textBounds = new Rect();
+        textPaint.getTextBounds(info.getText(), 0, info.getText().length(), textBounds);
+        RectF rect = piece.area.getAreaRect();
+        canvas.save();
+        canvas.clipRect(rect);
+        canvas.drawText(info.getText(), rect.centerX() - textBounds.width() / 2f,
+                rect.centerY() + textBounds.height() / 2f, textPaint);
+        canvas.restore();
+    }
+
+    private void drawInsetRect(Canvas canvas, RectF rect, Paint paint) {
+        float inset = paint.getStrokeWidth() / 2;
+        canvas.drawRect(rect.left + inset, rect.top + inset, rect.right - inset, rect.bottom - inset, paint);
+    }
+
+    private void drawHandleBars(Canvas canvas, RectF rect) {
+        float bar = Math.min(rect.width(), rect.height()) / 6;
+        if (rect.left > bounds.left) {
+            canvas.drawLine(rect.left, rect.centerY() - bar, rect.left, rect.centerY() + bar, handleBarPaint);
+        }
+        if (rect.right < bounds.right) {
+            canvas.drawLine(rect.right, rect.centerY() - bar, rect.right, rect.centerY() + bar, handleBarPaint);
+        }
+        if (rect.top > bounds.top) {
+            canvas.drawLine(rect.centerX() - bar, rect.top, rect.centerX() + bar, rect.top, handleBarPaint);
+        }
+        if (rect.bottom < bounds.bottom) {
+            canvas.drawLine(rect.centerX() - bar, rect.bottom, rect.centerX() + bar, rect.bottom, handleBarPaint);
+        }
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (!touchEnable) {
+            return super.onTouchEvent(event);
+        }
+        switch (event.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                downX = event.getX();
+                downY = event.getY();
+                handlingPiece = findPiece(downX, downY);
+                if (handlingPiece != null) {
+                    currentMode = ActionMode.DRAG;
+                    handlingPiece.record();
+                    postDelayed(switchToSwapAction, ViewConfiguration.getLongPressTimeout());
+                }
+                break;
+            case MotionEvent.ACTION_POINTER_DOWN:
+                if (currentMode == ActionMode.DRAG && handlingPiece.contains(event.getX(1), event.getY(1))) {
+                    removeCallbacks(switchToSwapAction);
+                    currentMode = ActionMode.ZOOM;
+                    previousDistance = calculateDistance(event);
+                    midPoint.set((event.getX(0) + event.getX(1)) / 2, (event.getY(0) + event.getY(1)) / 2);
+                }
+                break;
+            case MotionEvent.ACTION_MOVE:
+                float dx = event.getX() - downX;
+                float dy = event.getY() - downY;
+                if (currentMode == ActionMode.DRAG || currentMode == ActionMode.SWAP) {
+                    handlingPiece.translate(dx, dy);
+                }
+                if (currentMode == ActionMode.DRAG) {
+                    int slop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
+                    if (Math.abs(dx) > slop || Math.abs(dy) > slop) {
+                        removeCallbacks(switchToSwapAction);
+                    }
+                } else if (currentMode == ActionMode.SWAP) {
+                    PuzzlePiece piece = findPiece(event.getX(), event.getY());
+                    replacePiece = piece == handlingPiece ? null : piece;
+                } else if (currentMode == ActionMode.ZOOM && event.getPointerCount() > 1) {
+                    float scale = calculateDistance(event) / previousDistance;
+                    handlingPiece.zoomAndTranslate(scale, scale, midPoint, dx, dy);
+                }
+                break;
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
+                removeCallbacks(switchToSwapAction);
+                finishAction(event.getActionMasked() == MotionEvent.ACTION_UP);
+                currentMode = ActionMode.NONE;
+                break;
+        }
+        invalidate();
+        return true;
+    }
+
+    private void finishAction(boolean up) {
+        switch (currentMode) {
+            case DRAG:
+                if (!handlingPiece.isFilledArea()) {
+                    handlingPiece.moveToFillArea(this);
+                }
+                if (up && onPieceChangeListener != null) {
+                    onPieceChangeListener.onPieceSelect(handlingPiece, puzzlePieces.indexOf(handlingPiece));
+                }
+                break;
+            case ZOOM:
+                if (!handlingPiece.isFilledArea()) {
+                    if (handlingPiece.canFilledArea()) {
+                        handlingPiece.moveToFillArea(this);
+                    } else {
+                        handlingPiece.fillArea(this, false);
+                    }
+                }
+                break;
+            case SWAP:
+                if (up && replacePiece != null) {
+                    swap(handlingPiece, replacePiece);
+                    if (onPieceChangeListener != null) {
+                        onPieceChangeListener.onPieceSwiped(handlingPiece, replacePiece,
+                                puzzlePieces.indexOf(handlingPiece), puzzlePieces.indexOf(replacePiece));
+                    }
+                    handlingPiece = null;
+                } else {
+                    if (!handlingPiece.isFilledArea()) {
+                        handlingPiece.moveToFillArea(this);
+                    }
+                    if (up && onPieceChangeListener != null) {
+                        onPieceChangeListener.onPieceSelect(handlingPiece, puzzlePieces.indexOf(handlingPiece));
+                    }
+                }
+                replacePiece = null;
+                break;
+        }
+    }
+
+    private void swap(PuzzlePiece from, PuzzlePiece to) {
+        Drawable drawable = from.drawable;
+        String path = from.path;
+        from.setDrawable(to.drawable);
+        from.path = to.path;
+        to.setDrawable(drawable);
+        to.path = path;
+        fit(from);
+        fit(to);
+    }
+
+    private void fit(PuzzlePiece piece) {
+        piece.matrix.reset();
+        if (!piece.area.getAreaRect().isEmpty()) {
+            piece.fillArea(this, true);
+        }
+    }
+
+    private PuzzlePiece findPiece(float x, float y) {
+        for (PuzzlePiece piece : puzzlePieces) {
+            if (piece.contains(x, y)) {
+                return piece;
+            }
+        }
+        return null;
+    }
+
+    private float calculateDistance(MotionEvent event) {
+        float x = event.getX(0) - event.getX(1);
+        float y = event.getY(0) - event.getY(1);
+        return (float) Math.sqrt(x * x + y * y);
+    }
+
+    public interface OnPieceChangeListener {
+        void onPieceSelect(PuzzlePiece piece, int position);
+
+        void onPieceSwiped(PuzzlePiece from, PuzzlePiece to, int fromPosition, int toPosition);
+    }
+}
