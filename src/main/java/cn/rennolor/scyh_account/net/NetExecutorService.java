@@ -51,12 +51,7 @@ public class NetExecutorService {
         executor.execute(() -> {
             HttpURLConnection connection = null;
             try {
-                connection = (HttpURLConnection) new URL(url).openConnection();
-                connection.setConnectTimeout(15000);
-                connection.setReadTimeout(30000);
-                connection.setRequestMethod("POST");
-                connection.setDoOutput(true);
-                connection.setRequestProperty("Content-Type", "text/plain; charset=UTF-8");
+                connection = openPost(url, "text/plain; charset=UTF-8");
                 try (OutputStream out = connection.getOutputStream()) {
                     out.write(param.getBytes("UTF-8"));
                 }
@@ -78,7 +73,18 @@ public class NetExecutorService {
         });
     }
 
-    static String read(InputStream in) throws java.io.IOException {
+    /** A POST connection with the library's time-outs, for the requests here and the uploads. */
+    public static HttpURLConnection openPost(String url, String contentType) throws java.io.IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setConnectTimeout(15000);
+        connection.setReadTimeout(30000);
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", contentType);
+        return connection;
+    }
+
+    public static String read(InputStream in) throws java.io.IOException {
         try (InputStream input = in) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[8192];

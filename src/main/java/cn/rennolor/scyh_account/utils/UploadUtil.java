@@ -4,13 +4,13 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.io.ByteArrayOutputStream;
+import cn.rennolor.scyh_account.net.NetExecutorService;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.Map;
 import java.util.UUID;
 
@@ -60,12 +60,7 @@ public class UploadUtil {
         String boundary = UUID.randomUUID().toString();
         HttpURLConnection connection = null;
         try {
-            connection = (HttpURLConnection) new URL(url).openConnection();
-            connection.setConnectTimeout(15000);
-            connection.setReadTimeout(30000);
-            connection.setRequestMethod("POST");
-            connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+            connection = NetExecutorService.openPost(url, "multipart/form-data; boundary=" + boundary);
             int fileSize = (int) file.length();
             post(l -> l.initUpload(fileSize));
             try (OutputStream out = connection.getOutputStream(); InputStream in = new FileInputStream(file)) {
@@ -92,7 +87,7 @@ public class UploadUtil {
             }
             int code = connection.getResponseCode();
             if (code == HttpURLConnection.HTTP_OK) {
-                done(UPLOAD_SUCCESS_CODE, read(connection.getInputStream()));
+                done(UPLOAD_SUCCESS_CODE, NetExecutorService.read(connection.getInputStream()));
             } else {
                 done(UPLOAD_SERVER_ERROR_CODE, "upload failed: " + code);
             }
@@ -119,16 +114,5 @@ public class UploadUtil {
 
     private interface Report {
         void to(OnUploadProcessListener listener);
-    }
-
-    private static String read(InputStream in) throws java.io.IOException {
-        try (InputStream input = in) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            for (int n; (n = input.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
-            }
-            return out.toString("UTF-8");
-        }
     }
 }
