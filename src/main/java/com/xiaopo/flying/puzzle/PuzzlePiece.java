@@ -171,7 +171,7 @@ public class PuzzlePiece {
         final float[] values = new float[9];
         matrix.getValues(from);
         end.getValues(to);
-        animator = ValueAnimator.ofFloat(0f, 1f).setDuration(300);
+        animator = ValueAnimator.ofFloat(0f, 1f).setDuration(50); // ends before NinePuzzleView copies its cells (100 ms)
         animator.addUpdateListener(animation -> {
             float fraction = animation.getAnimatedFraction();
             for (int i = 0; i < 9; i++) {

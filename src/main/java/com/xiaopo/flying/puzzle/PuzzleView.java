@@ -85,16 +85,24 @@ public class PuzzleView extends View {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
+        RectF oldBounds = new RectF(bounds);
         bounds.set(getPaddingLeft(), getPaddingTop(), w - getPaddingRight(), h - getPaddingBottom());
         if (puzzleLayout == null) {
             return;
         }
         puzzleLayout.setOuterBounds(bounds);
         puzzleLayout.layout();
+        // keep turns and flips: scale each matrix to the new bounds
+        Matrix scale = new Matrix();
+        scale.setRectToRect(oldBounds, bounds, Matrix.ScaleToFit.FILL);
         for (int i = 0; i < puzzlePieces.size(); i++) {
             PuzzlePiece piece = puzzlePieces.get(i);
             piece.area = puzzleLayout.getArea(i);
-            fit(piece);
+            if (oldBounds.isEmpty()) {
+                fit(piece);
+            } else {
+                piece.matrix.postConcat(scale);
+            }
         }
     }
 

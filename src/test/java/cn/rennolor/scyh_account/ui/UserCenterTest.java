@@ -94,8 +94,10 @@ public class UserCenterTest extends AccountTestSupport {
         click(centre, R.id.user_rl_kefu);
         next(centre, LibKefu.class);
         click(centre, R.id.rl_usercenter_about);
+        LibAbout about = next(centre, LibAbout.class);
         assertEquals(app.getPackageManager().getApplicationLabel(app.getApplicationInfo()).toString(),
-                text(next(centre, LibAbout.class), R.id.tv_about_name));
+                text(about, R.id.tv_about_name));
+        assertEquals("版本 1.0", text(about, R.id.tv_about_version));
         click(centre, R.id.rl_usercenter_operation);
         assertTrue(webText(next(centre, LibOperation.class)).contains("使用说明"));
         click(centre, R.id.rl_usercenter_policy);

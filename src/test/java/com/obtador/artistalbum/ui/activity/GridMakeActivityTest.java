@@ -75,6 +75,12 @@ public class GridMakeActivityTest extends EditorTestSupport {
         click(activity.findViewById(R.id.text));
         writeText(activity, activity.findViewById(R.id.add_text), "WWW", 5, 5);
 
+        long now = SystemClock.uptimeMillis(); // a drag right: the picture slides back before the cells are copied
+        overlay.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, size / 2f, size / 2f, 0));
+        overlay.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, size * 2 / 3f, size / 2f, 0));
+        overlay.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, size * 2 / 3f, size / 2f, 0));
+        Bitmap copied = overlay.getFilterBitmapList().get(6);
+        waitFor(() -> overlay.getFilterBitmapList().get(6) != copied);
         click(activity.findViewById(R.id.iv_finish));
         File work = savedWork(activity);
         String[] names = work.list();
@@ -86,6 +92,8 @@ public class GridMakeActivityTest extends EditorTestSupport {
         for (int x = 0; x < first.getWidth(); x++) if (!isGray(first.getPixel(x, row))) text++;
         assertTrue(text > 0); // the green text on the black-and-white cell
         assertColor(RED, BitmapFactory.decodeFile(new File(work, "9_3.jpg").getPath()).getPixel(5, 5));
+        Bitmap seventh = BitmapFactory.decodeFile(new File(work, "9_7.jpg").getPath());
+        assertColor(BLUE, seventh.getPixel(seventh.getWidth() / 4, seventh.getHeight() / 2));
         Bitmap last = BitmapFactory.decodeFile(new File(work, "9_9.jpg").getPath());
         assertColor(0xFFE91E63, last.getPixel(last.getWidth() - 3, last.getHeight() - 3));
         assertEquals("1 9 0", rows(work));
@@ -120,6 +128,7 @@ public class GridMakeActivityTest extends EditorTestSupport {
         click(activity.findViewById(R.id.btn_filter)); // the filter list takes room: the square shrinks
         RecyclerView filters = activity.findViewById(R.id.thumbnails);
         float cell = puzzle.getWidth() / 3f;
+        assertColor(BLUE, render(puzzle).getPixel((int) (cell / 2), (int) (cell / 4)));
         clickItem(filters, 1);
         waitFor(() -> isGray(render(puzzle).getPixel((int) (cell / 2), (int) (cell * 3 / 4))));
         waitFor(() -> filterMark(filters) == View.VISIBLE);
@@ -139,9 +148,10 @@ public class GridMakeActivityTest extends EditorTestSupport {
         click(activity.findViewById(R.id.btn_reset));
         assertEquals("add", pieces.get(8).getPath());
         tap(puzzle, cell * 2.5f, cell * 2.5f);
-        pick(activity, picture("blue", BLUE, BLUE));
+        pick(activity, picture("red_blue", RED, BLUE));
+        click(activity.findViewById(R.id.btn_flip_horizontal));
 
-        click(activity.findViewById(R.id.btn_shape));
+        click(activity.findViewById(R.id.btn_shape)); // the edit bar goes: the square grows
         clickItem(filters, 1);
         assertNotNull(((android.widget.ImageView) activity.findViewById(R.id.cut_shape)).getDrawable());
         click(activity.findViewById(R.id.iv_finish));
@@ -149,7 +159,9 @@ public class GridMakeActivityTest extends EditorTestSupport {
         assertEquals("[PAT.jpg]", Arrays.toString(work.list()));
         Bitmap saved = BitmapFactory.decodeFile(new File(work, "PAT.jpg").getPath());
         assertEquals(puzzle.getWidth(), saved.getWidth());
-        assertColor(BLUE, saved.getPixel((int) (cell * 2.5f), (int) (cell * 2.5f)));
+        float third = saved.getWidth() / 3f;
+        assertColor(BLUE, saved.getPixel((int) (third * 2.25f), (int) (third * 2.5f)));
+        assertColor(RED, saved.getPixel((int) (third * 2.75f), (int) (third * 2.5f)));
         assertEquals("1 1 1", rows(work));
     }
 
