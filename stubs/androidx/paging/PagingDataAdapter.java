@@ -90,15 +90,6 @@ public abstract class PagingDataAdapter<T, VH extends RecyclerView.ViewHolder> e
         } else if (event instanceof PagingDataEvent.Append) {
             PagingDataEvent.Append<T> e = (PagingDataEvent.Append<T>) event;
             tail(e.getStartIndex(), e.getOldPlaceholdersAfter(), e.getInserted().size() + e.getNewPlaceholdersAfter());
-        } else if (event instanceof PagingDataEvent.DropAppend) {
-            PagingDataEvent.DropAppend<T> e = (PagingDataEvent.DropAppend<T>) event;
-            tail(e.getStartIndex(), e.getDropCount() + e.getOldPlaceholdersAfter(), e.getNewPlaceholdersAfter());
-        } else if (event instanceof PagingDataEvent.Prepend) {
-            PagingDataEvent.Prepend<T> e = (PagingDataEvent.Prepend<T>) event;
-            head(e.getOldPlaceholdersBefore(), e.getInserted().size() + e.getNewPlaceholdersBefore());
-        } else if (event instanceof PagingDataEvent.DropPrepend) {
-            PagingDataEvent.DropPrepend<T> e = (PagingDataEvent.DropPrepend<T>) event;
-            head(e.getDropCount() + e.getOldPlaceholdersBefore(), e.getNewPlaceholdersBefore());
         }
     }
 
@@ -112,12 +103,5 @@ public abstract class PagingDataAdapter<T, VH extends RecyclerView.ViewHolder> e
         notifyItemRangeChanged(start, Math.min(oldCount, newCount));
         if (newCount > oldCount) notifyItemRangeInserted(start + oldCount, newCount - oldCount);
         else if (oldCount > newCount) notifyItemRangeRemoved(start + newCount, oldCount - newCount);
-    }
-
-    // the rows before the first kept one went from oldCount to newCount
-    private void head(int oldCount, int newCount) {
-        if (newCount > oldCount) notifyItemRangeInserted(0, newCount - oldCount);
-        else if (oldCount > newCount) notifyItemRangeRemoved(0, oldCount - newCount);
-        notifyItemRangeChanged(newCount - Math.min(oldCount, newCount), Math.min(oldCount, newCount));
     }
 }

@@ -53,7 +53,7 @@ public final class AccountServerStandIn {
 
     public final String baseUrl;
     public final String publicKey;
-    /** Files received on the upload paths, by request path. */
+    /** 收到的上传文件，键为请求路径 */
     public final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
     private final Map<String, byte[]> portraits = new ConcurrentHashMap<>();
     private final Map<String, JSONObject> accounts = new LinkedHashMap<>();
@@ -81,7 +81,7 @@ public final class AccountServerStandIn {
         baseUrl = "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
-    /** Starts the stand-in once (any free port) and points ServerSettings at it. */
+    /** 启动一次（任意空闲端口），并让 ServerSettings 指向它 */
     public static AccountServerStandIn start() throws Exception {
         return start(0);
     }
@@ -129,7 +129,7 @@ public final class AccountServerStandIn {
         }
     }
 
-    /** Request: urlenc({"head":{digest,encrypt:[type,digest],iv,ts,version},"body":b64(DES(urlenc(inner)))}). */
+    /** 请求：urlenc({"head":{digest,encrypt:[type,digest],iv,ts,version},"body":b64(DES(urlenc(inner)))}) */
     private String envelope(String text) throws Exception {
         JSONObject model = JSON.parseObject(URLDecoder.decode(text, "UTF-8"));
         JSONObject head = model.getJSONObject("head");
@@ -153,7 +153,7 @@ public final class AccountServerStandIn {
         return answer(ts, digestType, (Integer) result[0], (String) result[1], result[2]);
     }
 
-    /** Response: urlenc({"head":{code,message,ts,encrypt,iv,sign},"body":b64(DES(urlenc(json)))}). */
+    /** 响应：urlenc({"head":{code,message,ts,encrypt,iv,sign},"body":b64(DES(urlenc(json)))}) */
     private String answer(long ts, String digestType, int code, String message, Object body) throws Exception {
         JSONObject head = new JSONObject();
         head.put("code", code);
@@ -178,7 +178,7 @@ public final class AccountServerStandIn {
         return URLEncoder.encode(response.toJSONString(), "UTF-8");
     }
 
-    /** {code, message, body or null} for one api call. */
+    /** 单个 api 调用的结果：{code, message, body 或 null} */
     private synchronized Object[] api(String api, JSONObject a) {
         JSONObject account;
         switch (String.valueOf(api)) {
@@ -313,7 +313,7 @@ public final class AccountServerStandIn {
                 "order_agreement", "<h3>会员服务协议</h3>", "detailTags", detailTags);
     }
 
-    /** Multipart upload to .../upload_xxx/<accountId>; an avatar becomes the account's portrait. */
+    /** multipart 上传到 .../upload_xxx/<accountId>，头像上传后设为账号头像 */
     private synchronized String upload(String path, String contentType, byte[] request) {
         String id = path.substring(path.lastIndexOf('/') + 1);
         JSONObject account = accounts.get(id);

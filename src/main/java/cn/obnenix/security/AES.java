@@ -5,7 +5,7 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * AES/CBC/PKCS5Padding; the 16-byte random key is also the IV
+ * AES/CBC/PKCS5Padding 加解密，16 字节随机密钥同时作 IV
  */
 public class AES {
 

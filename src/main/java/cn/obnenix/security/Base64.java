@@ -1,7 +1,7 @@
 package cn.obnenix.security;
 
 /**
- * Standard Base64 (RFC 4648 alphabet, with padding, no line breaks)
+ * 标准 Base64 编解码（带填充，不换行）
  */
 public class Base64 {
 

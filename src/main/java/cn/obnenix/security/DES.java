@@ -5,7 +5,7 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * DES/CBC/PKCS5Padding; the 8-byte random key is also the IV. decrypt takes the Base64 text
+ * DES/CBC/PKCS5Padding 加解密，8 字节随机密钥同时作 IV，decrypt 传入 Base64 文本
  */
 public class DES {
 

@@ -1,7 +1,7 @@
 package cn.obnenix.security;
 
 /**
- * RC4 stream cipher: the same call encrypts and decrypts
+ * RC4 流加密，加密解密同一方法
  */
 public class RC4 {
 

@@ -9,10 +9,7 @@ import java.security.spec.X509EncodedKeySpec;
 import javax.crypto.Cipher;
 
 /**
- * RSA with the server's public key (X.509, Base64): the client encrypts its random key with it, and decrypts
- * the key the server encrypted with its private key. "Java" ciphers use RSA/ECB/PKCS1Padding as a Java
- * server does; "Android" ciphers the same padding under the Android provider's name. Signatures are
- * MD5withRSA; digests are lowercase hex.
+ * 服务端 RSA 公钥（X.509，Base64）加解密随机密钥，签名校验 MD5withRSA
  */
 public class RSA {
 

@@ -1,6 +1,8 @@
 package cn.rennolor.module_manage;
 
-/** A module that sets itself up once, when the application starts. */
+/**
+ * 模块初始化接口，应用启动时调用一次
+ */
 public interface IModuleInit {
     void init();
 }

@@ -18,16 +18,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-/**
- * Pictures of the works: orientation, rendering views, saving and deleting the JPEG files.
- */
 public class BitmapUtil {
 
     private static final String TAG = "BitmapUtil";
 
-    /**
-     * Root folder of the saved works; one folder per work below it.
-     */
+    // root of the saved works, one folder per work
     public static String getPath() {
         return Environment.getExternalStorageDirectory().getAbsolutePath() + "/NineCut";
     }
@@ -58,10 +53,7 @@ public class BitmapUtil {
         return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
     }
 
-    /**
-     * Writes {@code bitmap} to {@code getPath()/dir/name.jpg}; returns its path, or a message
-     * containing "ERROR".
-     */
+    // returns the file path, or a message containing "ERROR"
     public static String createFile(Context context, Bitmap bitmap, String dir, String name) {
         File folder = new File(getPath(), dir);
         if (!folder.isDirectory() && !folder.mkdirs()) {
@@ -80,9 +72,7 @@ public class BitmapUtil {
         return file.getAbsolutePath();
     }
 
-    /**
-     * The puzzle as shown, without the selection border.
-     */
+    // without the selection border
     public static Bitmap createBitmap(PuzzleView puzzleView) {
         puzzleView.clearHandling();
         Bitmap bitmap = Bitmap.createBitmap(puzzleView.getWidth(), puzzleView.getHeight(),
@@ -91,9 +81,7 @@ public class BitmapUtil {
         return bitmap;
     }
 
-    /**
-     * The whole view, also the part scrolled off screen, on white (a JPEG has no transparency).
-     */
+    // on white: a JPEG has no transparency
     public static Bitmap createLongBitmap(View view) {
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
@@ -102,9 +90,6 @@ public class BitmapUtil {
         return bitmap;
     }
 
-    /**
-     * Deletes the folder {@code path} with its files, and their media-store entries.
-     */
     public static void deleteDirectory(Context context, String path) {
         deleteRecursively(new File(path));
         try {

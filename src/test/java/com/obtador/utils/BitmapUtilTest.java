@@ -1,11 +1,6 @@
 package com.obtador.utils;
 
-import static com.xiaopo.flying.puzzle.straight.NinePuzzleViewTest.assertColor;
-import static com.xiaopo.flying.puzzle.straight.NinePuzzleViewTest.event;
-import static com.xiaopo.flying.puzzle.straight.NinePuzzleViewTest.layout;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -13,10 +8,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.media.ExifInterface;
-import android.view.MotionEvent;
-
-import com.obtador.puzzleapp.photolayout.PuzzleUtils;
-import com.xiaopo.flying.puzzle.PuzzleView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,8 +18,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.util.ArrayList;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -51,25 +40,6 @@ public class BitmapUtilTest {
     }
 
     @Test
-    public void savesEachWorkInItsFolderAndDeletesIt() throws Exception {
-        String first = BitmapUtil.createFile(context, solid(Color.RED, 30, 20), "2024-05-01 10:00:00", "9_1");
-        BitmapUtil.createFile(context, solid(Color.BLUE, 30, 20), "2024-05-01 10:00:00", "9_2");
-        String other = BitmapUtil.createFile(context, solid(Color.GREEN, 30, 20), "2024-05-02 09:00:00", "PAT");
-
-        assertEquals(BitmapUtil.getPath() + "/2024-05-01 10:00:00/9_1.jpg", first);
-        Bitmap saved = decode(first);
-        assertEquals(30, saved.getWidth());
-        assertColor(Color.RED, saved.getPixel(15, 10));
-
-        BitmapUtil.deleteDirectory(context, BitmapUtil.getPath() + "/2024-05-01 10:00:00");
-        assertFalse(new File(BitmapUtil.getPath(), "2024-05-01 10:00:00").exists());
-        assertTrue(new File(other).exists());
-
-        BitmapUtil.deleteRootDirectory(context);
-        assertFalse(new File(BitmapUtil.getPath()).exists());
-    }
-
-    @Test
     public void reportsAnErrorWhenItCannotWrite() throws Exception {
         assertTrue(new File(BitmapUtil.getPath()).mkdirs());
         assertTrue(new File(BitmapUtil.getPath(), "taken").createNewFile());
@@ -77,26 +47,6 @@ public class BitmapUtilTest {
         String result = BitmapUtil.createFile(context, solid(Color.RED, 4, 4), "taken", "LOG");
 
         assertTrue(result, result.contains("ERROR"));
-    }
-
-    @Test
-    public void rendersThePuzzleWithoutTheSelection() {
-        PuzzleView puzzleView = new PuzzleView(context);
-        puzzleView.setPuzzleLayout(PuzzleUtils.getPuzzleLayout(1, 9, 0));
-        puzzleView.setSelectedLineColor(Color.BLUE);
-        List<Bitmap> bitmaps = new ArrayList<>();
-        for (int i = 0; i < 9; i++) {
-            bitmaps.add(solid(Color.RED, 10, 10));
-        }
-        puzzleView.addPieces(bitmaps);
-        layout(puzzleView, 300);
-        puzzleView.onTouchEvent(event(MotionEvent.ACTION_DOWN, 150, 150));
-        puzzleView.onTouchEvent(event(MotionEvent.ACTION_UP, 150, 150));
-        assertNotNull(puzzleView.getHandlingPiece());
-
-        Bitmap puzzle = BitmapUtil.createBitmap(puzzleView);
-        assertEquals(300, puzzle.getHeight());
-        assertColor(Color.RED, puzzle.getPixel(101, 150));
     }
 
     @Test

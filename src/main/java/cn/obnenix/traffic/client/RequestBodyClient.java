@@ -3,7 +3,7 @@ package cn.obnenix.traffic.client;
 import cn.obnenix.traffic.common.RequestBodyHeadClient;
 
 /**
- * Plaintext of the encrypted request: head (api, ps) and the business JSON
+ * 加密前的请求体：head（api、ps）和业务 JSON
  */
 public class RequestBodyClient {
 

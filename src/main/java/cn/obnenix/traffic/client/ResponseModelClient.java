@@ -3,7 +3,7 @@ package cn.obnenix.traffic.client;
 import cn.obnenix.traffic.common.ResponseHeadClient;
 
 /**
- * Checked and decrypted response: head and the business JSON
+ * 校验并解密后的响应：head 和业务 JSON
  */
 public class ResponseModelClient {
 

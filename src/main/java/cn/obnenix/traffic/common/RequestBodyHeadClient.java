@@ -3,7 +3,7 @@ package cn.obnenix.traffic.common;
 import java.util.Map;
 
 /**
- * Head of the encrypted request: the API name and the common parameters
+ * 加密请求体的头：API 名称和公共参数
  */
 public class RequestBodyHeadClient {
 

@@ -1,7 +1,7 @@
 package cn.obnenix.traffic.common;
 
 /**
- * Outer request envelope: plain head, Base64 ciphertext body
+ * 请求外层：明文 head，Base64 密文 body
  */
 public class RequestModel {
 

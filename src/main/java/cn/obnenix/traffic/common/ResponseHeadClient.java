@@ -1,7 +1,7 @@
 package cn.obnenix.traffic.common;
 
 /**
- * Response head as the client sees it: code 0 is success
+ * 客户端响应头，code 为 0 表示成功
  */
 public class ResponseHeadClient {
 

@@ -1,7 +1,7 @@
 package cn.obnenix.traffic.common;
 
 /**
- * Response envelope as the server sends it
+ * 服务端返回的响应外层
  */
 public class ResponseModelServer {
 

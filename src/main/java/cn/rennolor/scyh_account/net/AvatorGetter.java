@@ -10,7 +10,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * Downloads the avatar at url to savePath, then sends message 123 to the handler.
+ * 下载头像到 savePath，完成后向 handler 发送消息 123
  */
 public class AvatorGetter implements Runnable {
     private final Handler handler;

@@ -15,8 +15,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Posts the URL-encoded request text to the server on a worker thread (one pool per service id) and hands the
- * answer text, or the failure, to the callback on the main thread.
+ * 网络服务交互：子线程 POST 请求（每个服务 id 一个线程池），主线程回调结果
  */
 public class NetExecutorService {
     private static final Map<Integer, NetExecutorService> services = new HashMap<>();
@@ -73,7 +72,7 @@ public class NetExecutorService {
         });
     }
 
-    /** A POST connection with the library's time-outs, for the requests here and the uploads. */
+    /** 带超时设置的 POST 连接，请求和上传共用 */
     public static HttpURLConnection openPost(String url, String contentType) throws java.io.IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         connection.setConnectTimeout(15000);

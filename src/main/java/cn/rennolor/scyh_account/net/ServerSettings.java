@@ -1,8 +1,7 @@
 package cn.rennolor.scyh_account.net;
 
 /**
- * The account server's base URL and RSA public key (X.509, Base64), read from the Java system properties
- * {@value #BASE_URL} and {@value #RSA_PUBLIC_KEY}; unset, the values the library was built with.
+ * 账号服务地址和 RSA 公钥: 取系统属性 scyh.account.baseUrl / scyh.account.rsaPublicKey, 未设置时用内置值
  */
 public final class ServerSettings {
     public static final String BASE_URL = "scyh.account.baseUrl";

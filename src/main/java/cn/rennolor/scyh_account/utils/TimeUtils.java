@@ -13,9 +13,7 @@ public class TimeUtils {
         return new SimpleDateFormat(PATTERN, Locale.getDefault()).format(new Date());
     }
 
-    /**
-     * Null when {@code date} is not in the form of {@link #getStringDate()}.
-     */
+    /** 格式不符时返回 null */
     public static Date getDateFromString(String date) {
         try {
             return new SimpleDateFormat(PATTERN, Locale.getDefault()).parse(date);

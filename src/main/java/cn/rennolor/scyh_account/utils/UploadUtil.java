@@ -15,9 +15,7 @@ import java.util.Map;
 import java.util.UUID;
 
 /**
- * Multipart (form-data) upload of one file on a worker thread. The listener, which callers set after the
- * upload starts, is read on the main thread where its callbacks run. onUploadDone: 1 = success with the
- * server's answer, 2 = file missing, 3 = server or network failure.
+ * 文件上传（multipart），子线程上传，监听器在主线程回调
  */
 public class UploadUtil {
     private static final int UPLOAD_SUCCESS_CODE = 1;

@@ -14,8 +14,7 @@ import kotlin.coroutines.Continuation;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.ExecutorsKt;
 
-// Pages of a LIMIT/OFFSET query on Room's query executor; the key is the offset of the page's first row.
-// Refreshes start from the top; a change in the watched tables invalidates the source.
+// LIMIT/OFFSET paging; the key is the offset of the page's first row
 public class LimitOffsetPagingSource<T> extends PagingSource<Integer, T> {
 
     public interface PageQuery<T> {

@@ -9,9 +9,6 @@ public class DimensUtil {
         return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
     }
 
-    /**
-     * Screen width in pixels.
-     */
     public static int displayWith(Activity activity) {
         return activity.getResources().getDisplayMetrics().widthPixels;
     }

@@ -14,9 +14,7 @@ import com.xiaopo.flying.puzzle.R;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Filter previews; the position of a preview is its filter type.
- */
+// the position of a preview is its filter type
 public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterViewHolder> {
 
     private List<Bitmap> bitmapList = new ArrayList<>();

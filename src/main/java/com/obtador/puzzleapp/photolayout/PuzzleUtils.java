@@ -6,10 +6,7 @@ import com.xiaopo.flying.puzzle.straight.StraightPuzzleLayout;
 
 public class PuzzleUtils {
 
-    /**
-     * The straight layouts here have one theme: {@code borderSize} pictures in an equal
-     * square grid (9 gives 3x3), areas row-major.
-     */
+    // borderSize pictures in an equal square grid (9 gives 3x3), areas row-major
     public static PuzzleLayout getPuzzleLayout(int type, int borderSize, int themeId) {
         int side = (int) Math.round(Math.sqrt(borderSize));
         return new GridLayout(side);

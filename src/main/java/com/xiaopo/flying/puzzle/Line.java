@@ -2,9 +2,6 @@ package com.xiaopo.flying.puzzle;
 
 import android.graphics.PointF;
 
-/**
- * A dividing line between two areas of a layout.
- */
 public class Line {
 
     public enum Direction {

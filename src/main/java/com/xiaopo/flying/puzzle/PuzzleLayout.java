@@ -4,9 +4,6 @@ import android.graphics.RectF;
 
 import java.util.List;
 
-/**
- * Splits the outer bounds of a puzzle view into areas.
- */
 public interface PuzzleLayout {
 
     void setOuterBounds(RectF bounds);

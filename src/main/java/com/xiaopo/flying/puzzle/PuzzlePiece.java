@@ -10,9 +10,6 @@ import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-/**
- * A picture drawn through a matrix and clipped to its area.
- */
 public class PuzzlePiece {
 
     private static final float EPSILON = 0.5f;
@@ -32,9 +29,7 @@ public class PuzzlePiece {
         setDrawable(drawable);
     }
 
-    /**
-     * quickMode: a straight area is clipped exactly, so both modes draw alike.
-     */
+    // quickMode: a straight area is clipped exactly, so both modes draw alike
     public void draw(Canvas canvas, boolean quickMode) {
         canvas.save();
         canvas.clipRect(area.getAreaRect());
@@ -108,9 +103,6 @@ public class PuzzlePiece {
         animateTo(view, end, false);
     }
 
-    /**
-     * Scales the picture to the smallest size covering the area and centres it there.
-     */
     public void fillArea(View view, boolean quick) {
         RectF mapped = getMappedBounds();
         RectF rect = area.getAreaRect();
@@ -206,9 +198,7 @@ public class PuzzlePiece {
             return textColor;
         }
 
-        /**
-         * In sp.
-         */
+        // in sp
         public float getTextSize() {
             return textSize;
         }

@@ -6,7 +6,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
-import android.graphics.PointF;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
@@ -21,24 +20,18 @@ import android.view.ViewConfiguration;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Square view showing one picture per area of a {@link PuzzleLayout}: tap selects, drag and
- * pinch move the picture in its area, a long press drags it onto another piece to swap them.
- */
 public class PuzzleView extends View {
 
     private static final String TAG = "PuzzleView";
 
     private enum ActionMode {
-        NONE, DRAG, ZOOM, SWAP
+        NONE, DRAG, SWAP
     }
 
     private final List<PuzzlePiece> puzzlePieces = new ArrayList<>();
     private final RectF bounds = new RectF();
-    private final PointF midPoint = new PointF();
     private final Paint linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint selectedAreaPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final Paint handleBarPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Runnable switchToSwapAction = () -> {
         currentMode = ActionMode.SWAP;
@@ -53,10 +46,8 @@ public class PuzzleView extends View {
     private boolean touchEnable = true;
     private boolean needDrawLine;
     private boolean needDrawOuterLine;
-    private boolean canMoveLine;
     private float downX;
     private float downY;
-    private float previousDistance;
 
     public PuzzleView(Context context) {
         this(context, null);
@@ -70,10 +61,6 @@ public class PuzzleView extends View {
         selectedAreaPaint.setStyle(Paint.Style.STROKE);
         selectedAreaPaint.setColor(Color.BLUE);
         selectedAreaPaint.setStrokeWidth(4);
-        handleBarPaint.setStyle(Paint.Style.STROKE);
-        handleBarPaint.setStrokeCap(Paint.Cap.ROUND);
-        handleBarPaint.setColor(Color.BLUE);
-        handleBarPaint.setStrokeWidth(12);
     }
 
     @Override
@@ -156,7 +143,6 @@ public class PuzzleView extends View {
             return;
         }
         handlingPiece.postRotate(degrees);
-        handlingPiece.record();
         invalidate();
     }
 
@@ -232,18 +218,11 @@ public class PuzzleView extends View {
         invalidate();
     }
 
+    // lines are fixed here: no handle bars
     public void setHandleBarColor(int color) {
-        handleBarPaint.setColor(color);
-        invalidate();
     }
 
-    /**
-     * Lines cannot be dragged here; a movable layout only marks the selected area's inner
-     * edges with handle bars.
-     */
     public void setCanMoveLine(boolean canMoveLine) {
-        this.canMoveLine = canMoveLine;
-        invalidate();
     }
 
     @Override
@@ -266,9 +245,6 @@ public class PuzzleView extends View {
         }
         if (handlingPiece != null) {
             drawInsetRect(canvas, handlingPiece.area.getAreaRect(), selectedAreaPaint);
-            if (canMoveLine) {
-                drawHandleBars(canvas, handlingPiece.area.getAreaRect());
-            }
         }
         if (currentMode == ActionMode.SWAP && replacePiece != null) {
             drawInsetRect(canvas, replacePiece.area.getAreaRect(), selectedAreaPaint);
@@ -297,22 +273,6 @@ public class PuzzleView extends View {
         canvas.drawRect(rect.left + inset, rect.top + inset, rect.right - inset, rect.bottom - inset, paint);
     }
 
-    private void drawHandleBars(Canvas canvas, RectF rect) {
-        float bar = Math.min(rect.width(), rect.height()) / 6;
-        if (rect.left > bounds.left) {
-            canvas.drawLine(rect.left, rect.centerY() - bar, rect.left, rect.centerY() + bar, handleBarPaint);
-        }
-        if (rect.right < bounds.right) {
-            canvas.drawLine(rect.right, rect.centerY() - bar, rect.right, rect.centerY() + bar, handleBarPaint);
-        }
-        if (rect.top > bounds.top) {
-            canvas.drawLine(rect.centerX() - bar, rect.top, rect.centerX() + bar, rect.top, handleBarPaint);
-        }
-        if (rect.bottom < bounds.bottom) {
-            canvas.drawLine(rect.centerX() - bar, rect.bottom, rect.centerX() + bar, rect.bottom, handleBarPaint);
-        }
-    }
-
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (!touchEnable) {
@@ -325,24 +285,12 @@ public class PuzzleView extends View {
                 handlingPiece = findPiece(downX, downY);
                 if (handlingPiece != null) {
                     currentMode = ActionMode.DRAG;
-                    handlingPiece.record();
                     postDelayed(switchToSwapAction, ViewConfiguration.getLongPressTimeout());
-                }
-                break;
-            case MotionEvent.ACTION_POINTER_DOWN:
-                if (currentMode == ActionMode.DRAG && handlingPiece.contains(event.getX(1), event.getY(1))) {
-                    removeCallbacks(switchToSwapAction);
-                    currentMode = ActionMode.ZOOM;
-                    previousDistance = calculateDistance(event);
-                    midPoint.set((event.getX(0) + event.getX(1)) / 2, (event.getY(0) + event.getY(1)) / 2);
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
                 float dx = event.getX() - downX;
                 float dy = event.getY() - downY;
-                if (currentMode == ActionMode.DRAG || currentMode == ActionMode.SWAP) {
-                    handlingPiece.translate(dx, dy);
-                }
                 if (currentMode == ActionMode.DRAG) {
                     int slop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
                     if (Math.abs(dx) > slop || Math.abs(dy) > slop) {
@@ -351,9 +299,6 @@ public class PuzzleView extends View {
                 } else if (currentMode == ActionMode.SWAP) {
                     PuzzlePiece piece = findPiece(event.getX(), event.getY());
                     replacePiece = piece == handlingPiece ? null : piece;
-                } else if (currentMode == ActionMode.ZOOM && event.getPointerCount() > 1) {
-                    float scale = calculateDistance(event) / previousDistance;
-                    handlingPiece.zoomAndTranslate(scale, scale, midPoint, dx, dy);
                 }
                 break;
             case MotionEvent.ACTION_UP:
@@ -370,20 +315,8 @@ public class PuzzleView extends View {
     private void finishAction(boolean up) {
         switch (currentMode) {
             case DRAG:
-                if (!handlingPiece.isFilledArea()) {
-                    handlingPiece.moveToFillArea(this);
-                }
                 if (up && onPieceChangeListener != null) {
                     onPieceChangeListener.onPieceSelect(handlingPiece, puzzlePieces.indexOf(handlingPiece));
-                }
-                break;
-            case ZOOM:
-                if (!handlingPiece.isFilledArea()) {
-                    if (handlingPiece.canFilledArea()) {
-                        handlingPiece.moveToFillArea(this);
-                    } else {
-                        handlingPiece.fillArea(this, false);
-                    }
                 }
                 break;
             case SWAP:
@@ -394,13 +327,8 @@ public class PuzzleView extends View {
                                 puzzlePieces.indexOf(handlingPiece), puzzlePieces.indexOf(replacePiece));
                     }
                     handlingPiece = null;
-                } else {
-                    if (!handlingPiece.isFilledArea()) {
-                        handlingPiece.moveToFillArea(this);
-                    }
-                    if (up && onPieceChangeListener != null) {
-                        onPieceChangeListener.onPieceSelect(handlingPiece, puzzlePieces.indexOf(handlingPiece));
-                    }
+                } else if (up && onPieceChangeListener != null) {
+                    onPieceChangeListener.onPieceSelect(handlingPiece, puzzlePieces.indexOf(handlingPiece));
                 }
                 replacePiece = null;
                 break;
@@ -432,12 +360,6 @@ public class PuzzleView extends View {
             }
         }
         return null;
-    }
-
-    private float calculateDistance(MotionEvent event) {
-        float x = event.getX(0) - event.getX(1);
-        float y = event.getY(0) - event.getY(1);
-        return (float) Math.sqrt(x * x + y * y);
     }
 
     public interface OnPieceChangeListener {

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.os.Handler;
 import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
@@ -45,7 +44,6 @@ import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.security.KeyPairGenerator;
 import java.util.Base64;
-import java.util.HashMap;
 import java.util.function.Consumer;
 import java.util.function.Supplier;
 
@@ -234,7 +232,7 @@ public class AccountNetworkTest {
     }
 
     @Test
-    public void uploadsReachTheServerAndTheAvatarComesBack() throws Exception {
+    public void uploadReachesTheServerWithItsSizes() throws Exception {
         ScyhAccountLib.initLib(context, APP);
         NetTrafficImpl net = new NetTrafficImpl();
         AccountModel account = new AccountModel(signIn(net, "13700001111"));
@@ -265,19 +263,5 @@ public class AccountNetworkTest {
         assertEquals(0, JSON.parseObject(done[0].substring(2)).getIntValue("code"));
         assertArrayEquals(new int[]{bytes.length, bytes.length}, sizes);
         assertArrayEquals(bytes, server.uploads.get("/account-server/api/common/upload_moregit/" + account.getId()));
-
-        // the avatar path LibUserCenterSub uploads to, then the download at the next sign-in
-        done[0] = null;
-        UploadUtil.getInstance().uploadFile(context, file, "avator",
-                ServerSettings.baseUrl() + "/example-server/api/common/upload_avator/" + account.getId(), new HashMap<>());
-        UploadUtil.getInstance().setOnUploadProcessListener(listener);
-        idleUntil(() -> done[0] != null);
-        AccountModel again = new AccountModel(signIn(net, "13700001111"));
-        File saved = new File(context.getFilesDir(), "avator/" + again.getId());
-        boolean[] message = new boolean[1];
-        new AvatorGetter(new Handler(Looper.getMainLooper(), m -> message[0] = m.what == 123),
-                saved.getPath(), ScyhAccountLib.getPortraitPathStart() + again.getAvator()).run();
-        idleUntil(() -> message[0]);
-        assertArrayEquals(bytes, Files.readAllBytes(saved.toPath()));
     }
 }

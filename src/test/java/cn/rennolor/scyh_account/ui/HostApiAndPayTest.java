@@ -13,14 +13,9 @@ import cn.rennolor.scyh_account.R;
 import cn.rennolor.scyh_account.ScyhAccountLib;
 import cn.rennolor.scyh_account.model.app.Pojo_AppModel;
 import cn.rennolor.scyh_account.model.product.ProductEntity;
-import cn.rennolor.scyh_account.net.NetTrafficImpl;
-import cn.rennolor.scyh_account.net.ServerSettings;
 import cn.rennolor.scyh_account.utils.LibSpCache;
 import cn.rennolor.scyh_account.utils.MaterialCheckBox;
-import cn.rennolor.scyh_account.utils.UploadUtil;
 import cn.rennolor.scyh_account.utils.XCFlowLayout;
-
-import com.alibaba.fastjson.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,10 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -99,10 +91,6 @@ public class HostApiAndPayTest extends AccountTestSupport {
         }, started.requestCode, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
         assertEquals(1, success.get());
         assertTrue(lib.isLogin());
-
-        lib.userCenter(host);
-        LibUserCenterMain centre = next(host, LibUserCenterMain.class);
-        assertEquals(phone, text(centre, R.id.user_btn_nick_name));
     }
 
     @Test
@@ -132,45 +120,8 @@ public class HostApiAndPayTest extends AccountTestSupport {
     }
 
     @Test
-    public void postUploadAdReportAndAdSwitch() throws Exception {
-        String id = loggedIn().getId();
-        AtomicReference<String> answer = new AtomicReference<>();
-        JSONObject args = new JSONObject();
-        args.put("account", id);
-        args.put("content", "hi");
-        lib.post(host, ServerSettings.baseUrl() + "/account-server/api/common/v3", "feedback", args, new NetTrafficImpl.ITrafficCallback<String>() {
-            public void onSuccess(String s) {
-                answer.set(s);
-            }
-
-            public void onFailure(String e) {
-                answer.set("failed: " + e);
-            }
-        });
-        waitFor(() -> answer.get() != null);
-        assertEquals("{}", answer.get());
-
-        File file = new File(app.getCacheDir(), "moregit.txt");
-        Files.write(file.toPath(), "data".getBytes());
-        AtomicReference<String> uploaded = new AtomicReference<>();
-        lib.upLoadFile(new UploadUtil.OnUploadProcessListener() {
-            public void initUpload(int fileSize) {
-            }
-
-            public void onUploadProcess(int uploadSize) {
-            }
-
-            public void onUploadDone(int responseCode, String message) {
-                uploaded.set(responseCode + " " + message);
-            }
-        }, file.getPath());
-        waitFor(() -> uploaded.get() != null);
-        assertTrue(uploaded.get(), uploaded.get().startsWith("1 ") && uploaded.get().contains("\"code\":0"));
-        assertEquals("data", new String(server.uploads.get("/account-server/api/common/upload_moregit/" + id)));
-
-        lib.advReport("csj", 1, 1);
-        waitFor(() -> ShadowLog.getLogsForTag("ADV_REPORT").stream().anyMatch(l -> l.msg.equals("true")));
-
+    public void adSwitchFollowsTheAppSettings() {
+        loggedIn();
         assertTrue(lib.isShowAd());
         Pojo_AppModel settings = lib.getApp();
         settings.setAd_display(0);

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.GregorianCalendar;
 
 /**
- * Converts solar (Gregorian) dates to Chinese lunar dates, using the platform's ICU Chinese calendar.
+ * Solar to lunar date conversion.
  */
 class DateFormatUtil {
     private static final String[] MONTH_TEXTS = {"正", "二", "三", "四", "五", "六", "七", "八", "九", "十", "冬", "腊"};

@@ -33,7 +33,6 @@ public abstract class ImageParentDao {
     @Query("DELETE FROM image_parent")
     abstract void deleteRows();
 
-    // the works of one owner, newest first
     @Transaction
     @Query("SELECT * FROM image_parent WHERE account_ = :account ORDER BY create_time_ DESC, rowid DESC LIMIT :limit OFFSET :offset")
     abstract List<ImageParentWithImages> getPage(String account, int limit, int offset);

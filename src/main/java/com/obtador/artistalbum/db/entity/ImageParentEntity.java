@@ -11,7 +11,7 @@ import cn.rennolor.scyh_account.ScyhAccountLib;
 
 import java.util.UUID;
 
-// One saved work: its folder (the save time), the picture it was made from and its owner
+// one saved work; its folder is named after the save time
 @Entity(tableName = "image_parent")
 public class ImageParentEntity {
     @PrimaryKey

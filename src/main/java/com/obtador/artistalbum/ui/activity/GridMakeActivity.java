@@ -16,10 +16,7 @@ import com.obtador.artistalbum.ui.fragment.NinePatchFragment;
 
 import java.util.ArrayList;
 
-/**
- * Hosts the nine-grid cut (one picture) or the nine-photo puzzle (one to nine pictures).
- * Start: {@link #EXTRA_TYPE} = {@link #TYPE_NINE_CUT} or {@link #TYPE_NINE_PATCH}; {@link #EXTRA_PATHS} = ArrayList of file paths.
- */
+// extras: EXTRA_TYPE = TYPE_NINE_CUT or TYPE_NINE_PATCH, EXTRA_PATHS = ArrayList of file paths
 public class GridMakeActivity extends BaseExitActivity {
     public static final String EXTRA_TYPE = "type";
     public static final String EXTRA_PATHS = "paths";

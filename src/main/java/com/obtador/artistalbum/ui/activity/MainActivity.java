@@ -19,7 +19,6 @@ import com.zhihu.matisse.internal.entity.CaptureStrategy;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The main screen: nine-grid cut, nine-photo puzzle, long image, my works, user centre; back asks before leaving. */
 public class MainActivity extends BaseExitActivity {
     private static final int REQUEST_NINE_CUT = 101;
     private static final int REQUEST_NINE_PATCH = 102;

@@ -11,7 +11,6 @@ import cn.rennolor.module_ad.ADSplashActivity;
 
 import com.obtador.artistalbum.R;
 
-/** The launcher: asks for storage, shows the splash (and its ad when there is one), then opens the main screen. */
 public class SplashActivity extends ADSplashActivity {
 
     @Override

@@ -23,8 +23,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-// Shows the nine pictures of a nine-cut work, numbered in posting order, and shares them all at once
-// through the system chooser with FileProvider URIs
+// shares the nine pictures of a nine-cut work at once, via FileProvider URIs
 public class ShareDialogFragment extends DialogFragment {
     private static final String PATHS = "paths";
 

@@ -17,10 +17,7 @@ import org.json.JSONObject;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-/**
- * Colour filters through HMS Image Vision. All SDK work runs on one worker thread, in the order it was asked for;
- * results are delivered on the main thread.
- */
+// SDK work runs in order on one worker thread; results come on the main thread
 public class HUAWEIFilter {
     private static final String TAG = "HUAWEIFilter";
 

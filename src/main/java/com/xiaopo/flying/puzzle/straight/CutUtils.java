@@ -7,10 +7,7 @@ import java.util.List;
 
 public class CutUtils {
 
-    /**
-     * Cuts {@code src} into rows x cols pictures, row-major, leaving {@code gap} pixels between
-     * them: the cells {@link NinePuzzleView} draws.
-     */
+    // row-major, gap pixels between the cells
     public static List<Bitmap> cutBitmap(Bitmap src, int rows, int cols, int gap) {
         List<Bitmap> bitmaps = new ArrayList<>();
         int width = (src.getWidth() - gap * (cols - 1)) / cols;

@@ -17,10 +17,7 @@ import android.view.ViewGroup;
 import com.xiaopo.flying.puzzle.PuzzlePiece;
 import com.xiaopo.flying.puzzle.R;
 
-/**
- * A square view with one picture, for a scrolling column of pictures: a tap selects it
- * (edit mode); in edit mode drag and pinch move the picture and the scroll parent holds still.
- */
+// a tap selects the picture for editing; while editing, the scroll parent holds still
 public class NestedScrollSquarePuzzleView extends View {
 
     private final Paint selectedPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -77,9 +74,7 @@ public class NestedScrollSquarePuzzleView extends View {
         handlingPiece.fillArea(this, true);
     }
 
-    /**
-     * The long-image editor never reads a piece's path, so {@code path} is not kept.
-     */
+    // path is not kept: the long-image editor never reads it
     public void replace(Bitmap bitmap, String path) {
         setMainDrawable(new BitmapDrawable(getResources(), bitmap));
     }

@@ -4,9 +4,6 @@ import android.graphics.RectF;
 
 import com.xiaopo.flying.puzzle.Area;
 
-/**
- * A rectangular area.
- */
 public class StraightArea implements Area {
 
     private final RectF rect;

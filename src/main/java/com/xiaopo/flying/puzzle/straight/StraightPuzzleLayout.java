@@ -11,10 +11,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/**
- * A layout cut by straight lines; subclasses cut the outer area in {@link #layout()}.
- * Areas are kept sorted top to bottom, then left to right.
- */
+// areas are kept sorted top to bottom, then left to right
 public abstract class StraightPuzzleLayout implements PuzzleLayout {
 
     private final List<StraightArea> areas = new ArrayList<>();
@@ -33,10 +30,7 @@ public abstract class StraightPuzzleLayout implements PuzzleLayout {
     @Override
     public abstract void layout();
 
-    /**
-     * Cuts the area at {@code position} by a line at {@code ratio} of its height (HORIZONTAL)
-     * or width (VERTICAL).
-     */
+    // ratio of the area's height (HORIZONTAL) or width (VERTICAL)
     protected void addLine(int position, Line.Direction direction, float ratio) {
         RectF rect = areas.remove(position).getAreaRect();
         RectF first = new RectF(rect);

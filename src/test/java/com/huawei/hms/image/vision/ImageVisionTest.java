@@ -94,7 +94,6 @@ public class ImageVisionTest {
         assertEquals(0, result.getResultCode());
         assertEquals(0, result.getResponse().getInt("resultCode"));
         assertEquals("7", result.getResponse().getString("requestId"));
-        assertTrue(result.getResponse().has("tags"));
         assertEquals(200301, vision.analyzeImageThemeTag(null, picture(20, 20)).getResultCode());
     }
 

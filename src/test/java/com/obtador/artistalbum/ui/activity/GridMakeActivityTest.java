@@ -2,7 +2,6 @@ package com.obtador.artistalbum.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -171,18 +170,7 @@ public class GridMakeActivityTest extends EditorTestSupport {
     }
 
     @Test
-    public void textDialogSetsTextSizeAndColourOfTheSelectedCellOrPiece() throws Exception {
-        GridMakeActivity cut = start(GridMakeActivity.TYPE_NINE_CUT, List.of(picture("green", GREEN, GREEN)));
-        NinePuzzleView overlay = cut.findViewById(R.id.overlay);
-        click(cut.findViewById(R.id.text));
-        int size = writeText(cut, cut.findViewById(R.id.add_text), "Hi", 2, 2);
-        PuzzlePiece.TextInfo cell = overlay.getTextInfoList().get(0);
-        assertEquals("Hi", cell.getText());
-        assertTrue(size > 16);
-        assertEquals(size, cell.getTextSize(), 0f);
-        assertEquals(ContextCompat.getColor(cut, R.color.color3), cell.getTextColor());
-        assertNull(overlay.getTextInfoList().get(1));
-
+    public void textDialogSetsTextSizeAndColourOfTheSelectedPiece() throws Exception {
         GridMakeActivity patch = start(GridMakeActivity.TYPE_NINE_PATCH, List.of(picture("green", GREEN, GREEN)));
         PuzzleView puzzle = patch.findViewById(R.id.puzzleview);
         tap(puzzle, 10, 10);

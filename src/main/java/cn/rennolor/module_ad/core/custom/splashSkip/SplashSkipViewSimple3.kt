@@ -10,7 +10,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import cn.rennolor.module_ad.R
 
-/** Skip button with the seconds left: "跳过 5", at the top right corner of the ad. */
+// 广告右上角的跳过按钮，显示剩余秒数："跳过 5"
 class SplashSkipViewSimple3 {
 
     private var skipView: TextView? = null

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import org.json.JSONObject;
 
 /**
- * Result of a smart layout task: result code, response JSON, the laid-out view group and its mask view.
+ * Smart layout result.
  */
 public class ImageLayoutInfo {
     private int resultCode;

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import org.json.JSONObject;
 
 /**
- * Result of an image vision task: result code, response JSON and the produced image.
+ * Image vision result.
  */
 public class ImageVisionResult {
     private int resultCode;

@@ -1,8 +1,7 @@
 package com.huawei.hms.image.vision.sticker;
 
 /**
- * Element types a text sticker may show: [0] date patterns (LunarFormatter tokens, "NNNN" = lunar month and day,
- * then android.text.format.DateFormat letters), [1] location, [2] weather, [3] activity, [4] mood.
+ * Sticker element types: [0] date ("NNNN" = lunar month and day), [1] location, [2] weather, [3] activity, [4] mood.
  */
 public class StickerTypes {
     public static final String[][] SUPPORTED_TYPES = {

@@ -1,7 +1,7 @@
 package com.huawei.hms.image.vision.sticker.item;
 
 /**
- * One laid-out character of a vertical text sticker: whether it is drawn upright (Chinese), its text and position.
+ * One character of a vertical text sticker.
  */
 public class TextGlyph {
     private final boolean isChinese;
