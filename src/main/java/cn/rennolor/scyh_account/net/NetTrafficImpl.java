@@ -406,7 +406,7 @@ public class NetTrafficImpl implements IUserTraffic, IVipTraffic, IFile {
                                                 if (dialog != null) {
                                                     dialog.dismiss();
                                                 }
-                                                listener.onSuccess(0);
+                                                listener.onSuccess(1007);
                                             });
                                 } else {
                                     listener.onSuccess(1007);
@@ -414,6 +414,8 @@ public class NetTrafficImpl implements IUserTraffic, IVipTraffic, IFile {
                             } else {
                                 listener.onSuccess(1007);
                             }
+                        } else {
+                            listener.onFailure(head.getMessage());
                         }
                     } catch (Exception e) {
                         this.onException(-1, e.getMessage());

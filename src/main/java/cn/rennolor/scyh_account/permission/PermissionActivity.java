@@ -76,9 +76,10 @@ public abstract class PermissionActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        RequestPermissions.getInstance().applyResultDispose(requestCode, null, this);
         if (requestCode == RequestPermissions.PERMISSION_LAUNCH_FLOATING_CODE) {
             new ThreadA().start();
+        } else {
+            RequestPermissions.getInstance().applyResultDispose(requestCode, null, this);
         }
     }
 

@@ -61,9 +61,9 @@ public class PermissionCheck {
         }
         if (canUse) {
             audioRecord.stop();
-            audioRecord.release();
-            audioRecord = null;
         }
+        audioRecord.release();
+        audioRecord = null;
         return canUse;
 
     }

@@ -56,7 +56,14 @@ public class LibUnRegisterWarning extends LibBaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        setResult(resultCode, data);
         LibAppManager.getAppManager().finishActivity(getInstance());
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(runnable);
+        super.onDestroy();
     }
 
     private String buildTip() {

@@ -81,6 +81,7 @@ public class LibUserCenterMain extends LibBridgeActivity {
     private LinearLayout ly_usercenter_policy;
     private LinearLayout ly_usercenter_clause;
     private AccountModel user;
+    private BroadcastReceiver headReceiver;
 
 
     @Override
@@ -146,7 +147,7 @@ public class LibUserCenterMain extends LibBridgeActivity {
             JSONObject parseObject = JSON.parseObject(app.getJson_share_());
             if (parseObject != null && !parseObject.isEmpty()) {
                 String share = parseObject.getString("text_");
-                if (!share.isEmpty()) {
+                if (!TextUtils.isEmpty(share)) {
                     rlShare.setVisibility(View.VISIBLE);
                 }
             }
@@ -162,12 +163,18 @@ public class LibUserCenterMain extends LibBridgeActivity {
 
         refreshView();
         // 广播接受器
-        registerReceiver(new BroadcastReceiver() {
+        registerReceiver(headReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 refreshView();
             }
         }, new IntentFilter("action_head_picture_update"));
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(headReceiver);
+        super.onDestroy();
     }
 
     /**
@@ -429,6 +436,7 @@ public class LibUserCenterMain extends LibBridgeActivity {
             ScyhAccountLib.getInstance().onLoginCallback(callback, requestCode, resultCode, data);
         } else if (requestCode == REQUEST_TO_SUB_SETTING) {
             if (resultCode == 2020001 || resultCode == 2020004) {
+                user = null;
                 mHeadPortrait.setImageResource(R.drawable.libic_user_unlogin);
                 btn_login.setText(getString(R.string.libstr_action_sign_in));
                 btn_login.setOnClickListener(onMultiClickListener);

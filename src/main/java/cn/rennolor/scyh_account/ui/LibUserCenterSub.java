@@ -194,7 +194,8 @@ public class LibUserCenterSub extends LibBaseActivity {
                                     .append(product.getLeft()).append(product.getUnit())
                                     .append("#");
                         }
-                        sb.deleteCharAt(sb.length()-1).append("\r\nvip<:").append(nt.getLimit());
+                        if(sb.length()>0)sb.deleteCharAt(sb.length()-1);
+                        sb.append("\r\nvip<:").append(nt.getLimit());
                         tv_usercenter_vip_sub.setText(sb.toString().replace("#","\r\n"));
                     }else{
                         tv_usercenter_vip_sub.setText(String.format("vip<:%s",nt.getLimit()));

@@ -48,7 +48,8 @@ public abstract class LibVerifyCodeCommon extends LibBridgeActivity {
         MobSDK.submitPolicyGrantResult(true, null);
         // 关闭读取通信录的提示
         SMSSDK.setAskPermisionOnReadContact(false);
-        // 注册监听器
+        // 注册监听器，先注销上一次的
+        if (this.eventHandler != null) SMSSDK.unregisterEventHandler(this.eventHandler);
         EventHandler eventHandler = new EventHandler(){
             public void afterEvent(int event, int result, Object data) {
                 Message msg = new Message();
@@ -109,6 +110,12 @@ public abstract class LibVerifyCodeCommon extends LibBridgeActivity {
             if(checkedAgreement())
                 startVerify();
         }
+    }
+    @Override
+    protected void onDestroy() {
+        if (eventHandler != null) SMSSDK.unregisterEventHandler(eventHandler);
+        handler.removeCallbacks(runnable);
+        super.onDestroy();
     }
     protected boolean checkedAgreement(){
         return false;

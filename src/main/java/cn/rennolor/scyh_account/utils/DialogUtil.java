@@ -10,9 +10,7 @@ import cn.rennolor.scyh_account.R;
 public class DialogUtil {
 
     public static void showListDialog( DialogInterface.OnClickListener listener,Activity activity,String ...arg){
-        // the item count is passed as the dialog theme
-        int mytheme = arg.length;
-        AlertDialog.Builder builder = new AlertDialog.Builder(activity, mytheme);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setItems(arg, listener);
         AlertDialog mDialog = builder.create();
         mDialog.show();

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
@@ -33,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -161,7 +163,16 @@ public class AccountNetworkTest {
         this.<Boolean>fails(c -> net.vipRefresh(c, id, APP, 1, 1));
         assertTrue(this.<Boolean>ok(c -> net.feedback(c, id, APP, "works", phone)));
         assertTrue(this.<Boolean>ok(c -> net.advReport(c, APP, "csj", 1, 1)));
+        String shared = signIn(net, "13912340000").getId_();
+        this.<Pojo_AccountResponse>ok(c -> net.loginVerifyCode(c, "13912340000", "app_other"));
+        Call<Integer> bound = new Call<>();
+        net.unRegister(bound, shared, APP);
+        idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> bound.done);
+        assertEquals(Integer.valueOf(1007), bound.value);
         assertEquals(Integer.valueOf(0), this.<Integer>ok(c -> net.unRegister(c, id, APP)));
+        this.<Integer>fails(c -> net.unRegister(c, id, APP));
         this.<Pojo_AccountResponse>fails(c -> net.login(c, phone, "secret2", APP));
 
         ScyhAccountLib.initLib(context, APP);

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.os.Looper;
 
 import cn.rennolor.scyh_account.R;
 import cn.rennolor.scyh_account.ScyhAccountLib;
@@ -14,7 +16,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
 
 /** Login, SMS-code login, register and reset password, as LibAutoLogin links them. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,6 +81,24 @@ public class LoginTest extends AccountTestSupport {
         assertTrue(shadowOf(login).getResultIntent().getBooleanExtra("login_success", false));
         assertEquals(phone, ScyhAccountLib.getInstance().getLoingAccount().getAccount());
         assertEquals(0, ScyhAccountLib.getInstance().getVip().getVip());
+    }
+
+    @Test
+    public void aCodeRequestIsAnsweredOnceAfterTheCountdownAndOnTheNextScreen() {
+        ActivityController<LibResetPassword> first = Robolectric.buildActivity(LibResetPassword.class).setup();
+        int toasts = codeRequestToasts(first.get());
+        ReflectionHelpers.setField(ReflectionHelpers.getField(first.get(), "runnable"), "startTime", System.currentTimeMillis() - 60_000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(toasts, codeRequestToasts(first.get()));
+        first.destroy();
+        assertEquals(toasts, codeRequestToasts(Robolectric.buildActivity(LibResetPassword.class).setup().get()));
+    }
+
+    private static int codeRequestToasts(Activity a) {
+        int before = ShadowToast.shownToastCount();
+        type(a, R.id.email, newPhone());
+        click(a, R.id.get_verifycode);
+        return ShadowToast.shownToastCount() - before;
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
 
@@ -20,6 +21,8 @@ import cn.rennolor.scyh_account.R;
 import cn.rennolor.scyh_account.ScyhAccountLib;
 import cn.rennolor.scyh_account.floatingeditor.Editor_FloatActivity;
 import cn.rennolor.scyh_account.model.account.AccountModel;
+import cn.rennolor.scyh_account.model.app.Pojo_AppModel;
+import cn.rennolor.scyh_account.model.vip.VipResponseModel;
 import cn.rennolor.scyh_account.utils.LibSpCache;
 import cn.rennolor.scyh_account.utils.SwitchButton;
 
@@ -30,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -114,10 +118,27 @@ public class UserCenterTest extends AccountTestSupport {
     }
 
     @Test
+    public void opensWithoutAShareTextAndLetsGoOfItsReceiverWhenClosed() {
+        Pojo_AppModel settings = ScyhAccountLib.getInstance().getApp();
+        settings.setJson_share_("{\"title_\":\"x\"}");
+        ScyhAccountLib.getInstance().saveApp(settings);
+        ActivityController<LibUserCenterMain> centre = Robolectric.buildActivity(LibUserCenterMain.class).setup();
+        assertEquals(View.GONE, centre.get().findViewById(R.id.user_rl_share).getVisibility());
+        centre.destroy();
+        assertTrue(shadowOf(app).getReceiversForIntent(new Intent("action_head_picture_update")).isEmpty());
+    }
+
+    @Test
     public void profileChangesGenderEmailNicknameAndSignature() {
         AccountModel account = loggedIn();
+        VipResponseModel vip = ScyhAccountLib.getInstance().getVip();
+        vip.setVip(1);
+        vip.setCaculate(true);
+        vip.setLimit("2030-01-01");
+        ScyhAccountLib.getInstance().saveVip(vip);
         LibUserCenterSub sub = Robolectric.buildActivity(LibUserCenterSub.class).setup().get();
         assertEquals(account.getPhone(), text(sub, R.id.user_tv_phone));
+        assertEquals("\r\nvip<:2030-01-01", text(sub, R.id.tv_usercenter_vip_sub));
 
         ((SwitchButton) sub.findViewById(R.id.user_sb_gender)).setChecked(true);
         waitFor(() -> ScyhAccountLib.getInstance().getLoingAccount().getSex() == 1);
@@ -202,7 +223,12 @@ public class UserCenterTest extends AccountTestSupport {
         LibUserCenterMore more = Robolectric.buildActivity(LibUserCenterMore.class).setup().get();
         click(more, R.id.user_rl_unregister);
         answerDialog(DialogInterface.BUTTON_POSITIVE);
-        LibUnRegisterWarning warning = startForResult(more, shadowOf(more).getNextStartedActivityForResult(), LibUnRegisterWarning.class);
+        shadowOf(more).receiveResult(shadowOf(more).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertFalse(more.isFinishing());
+        click(more, R.id.user_rl_unregister);
+        answerDialog(DialogInterface.BUTTON_POSITIVE);
+        IntentForResult toWarning = shadowOf(more).getNextStartedActivityForResult();
+        LibUnRegisterWarning warning = startForResult(more, toWarning, LibUnRegisterWarning.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertFalse(warning.findViewById(R.id.btn_wait_delete).isClickable());
         ReflectionHelpers.setField(warning, "startTime", System.currentTimeMillis() - 10_000);
@@ -211,7 +237,8 @@ public class UserCenterTest extends AccountTestSupport {
         assertEquals(warning.getString(R.string.lib_next), text(warning, R.id.btn_wait_delete));
 
         click(warning, R.id.btn_wait_delete);
-        LibUnRegister unregister = startForResult(warning, shadowOf(warning).getNextStartedActivityForResult(), LibUnRegister.class);
+        IntentForResult toUnregister = shadowOf(warning).getNextStartedActivityForResult();
+        LibUnRegister unregister = startForResult(warning, toUnregister, LibUnRegister.class);
         assertEquals(phone, text(unregister, R.id.email));
         assertFalse(unregister.findViewById(R.id.email).isEnabled());
         enterSmsCode(unregister, phone);
@@ -219,5 +246,8 @@ public class UserCenterTest extends AccountTestSupport {
         waitFor(unregister::isFinishing);
         assertEquals(unregister.getString(R.string.lib_account_deleted_successfully), toast());
         assertFalse(ScyhAccountLib.getInstance().isLogin());
+        shadowOf(warning).receiveResult(toUnregister.intent, shadowOf(unregister).getResultCode(), shadowOf(unregister).getResultIntent());
+        shadowOf(more).receiveResult(toWarning.intent, shadowOf(warning).getResultCode(), shadowOf(warning).getResultIntent());
+        assertEquals(2020004, shadowOf(more).getResultCode());
     }
 }
