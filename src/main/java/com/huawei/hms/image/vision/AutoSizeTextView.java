@@ -99,7 +99,7 @@ public class AutoSizeTextView extends AppCompatTextView {
 
         int left = getLeft();
         int right = getRight();
-        if (left <= 0 || right <= 0) {
+        if (left < 0 || right <= 0) {
             return;
         }
 
@@ -108,8 +108,9 @@ public class AutoSizeTextView extends AppCompatTextView {
             rectTxt.setEmpty();
             rectTxt.left = left;
             rectTxt.right = right;
+            float oldTextSize = getTextSize();
             float textSize = findLargestFittingSize(rectTxt);
-            if (Math.abs(textSize - getTextSize()) > 1e-07) {
+            if (Math.abs(textSize - oldTextSize) > 1e-07) {
                 getTextPaint().setTextSize(textSize);
                 invalidate();
             }
@@ -368,6 +369,7 @@ public class AutoSizeTextView extends AppCompatTextView {
                     if (t.isChinese()) {
                         canvas.drawText(t.getText(), t.getX() - xCenterStart, t.getY() + yCenterStart, getTextPaint());
                     } else {
+                        path.reset();
                         path.lineTo(0, getHeight());
                         canvas.drawTextOnPath(t.getText(), path, t.getY() + yCenterStart, t.getX() + xCenterStart, getTextPaint());
                     }

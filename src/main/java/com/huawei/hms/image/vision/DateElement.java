@@ -12,12 +12,13 @@ import java.util.Calendar;
  */
 public class DateElement extends StickerElement {
     private String formatDate() {
-        if (type.contains("NNNN")) {
+        String pattern = this.type;
+        if (pattern.contains("NNNN")) {
             Calendar lunarCalendar = Calendar.getInstance();
-            this.type = this.type.replace("NNNN", formatCalendar(lunarCalendar));
+            pattern = pattern.replace("NNNN", formatCalendar(lunarCalendar));
         }
         return (String) DateFormat
-            .format(LunarFormatter.getInstance().withPattern(this.type).getPattern(), Calendar.getInstance().getTime());
+            .format(LunarFormatter.getInstance().withPattern(pattern).getPattern(), Calendar.getInstance().getTime());
     }
 
     @Override

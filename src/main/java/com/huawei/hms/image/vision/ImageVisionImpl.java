@@ -26,7 +26,7 @@ public class ImageVisionImpl implements ImageVisionInterface {
 
     private static final String TAG = ImageVisionImpl.class.getSimpleName();
 
-    private static ImageVisionImpl instance;
+    private static volatile ImageVisionImpl instance;
 
     private Context context;
 
@@ -92,12 +92,12 @@ public class ImageVisionImpl implements ImageVisionInterface {
         }
         this.callBack = callBack;
         if (remoteApi == null) {
+            // initRemote reports the outcome through the callback itself
             int result = initRemote(context);
             if (result != 0) {
                 LogsUtil.e(TAG, "mRemoteApi is null");
-                callBack.onFailure(200208);
-                return;
             }
+            return;
         }
         callBack.onSuccess(0);
     }
@@ -368,8 +368,9 @@ public class ImageVisionImpl implements ImageVisionInterface {
                 }
                 String sdkVersion = "1.0.3.301";
                 remoteApi.checkModel("SDKVersion", sdkVersion);
-                return 0;
+                return statusCode;
             }
+            callBack.onFailure(200208);
         } catch (DynamicModule.LoadingException exception) {
             Bundle bundle = exception.getBundle();
             if (bundle == null) {
@@ -387,8 +388,8 @@ public class ImageVisionImpl implements ImageVisionInterface {
                 } catch (RemoteException e2) {
                     LogsUtil.w(TAG, e.getClass().getSimpleName() + ": " + e.getMessage());
                 }
-                callBack.onFailure(200208);
             }
+            callBack.onFailure(200208);
         }
         return -2;
     }

@@ -41,6 +41,9 @@ public class StickerParserUtils {
                         String dir = stickerPath + File.separator + "res";
                         File stickerResFileList = new File(dir);
                         File[] stickerFiles = stickerResFileList.listFiles();
+                        if (stickerFiles == null) {
+                            return null;
+                        }
 
                         // description.xml未指定协议版本时使用旧格式主题目录，否则使用新json解析
                         if (TextUtils.isEmpty(version)) {

@@ -1,10 +1,13 @@
 package com.huawei.hms.image.vision;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Path;
+import android.graphics.PathMeasure;
 import android.util.TypedValue;
 import android.view.View;
 
@@ -14,6 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+
+import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -25,7 +30,7 @@ public class AutoSizeTextViewTest {
         view.setText(text);
         int spec = View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY);
         view.measure(spec, spec);
-        view.layout(10, 0, 210, 200);
+        view.layout(0, 0, 200, 200);
         return view;
     }
 
@@ -42,7 +47,7 @@ public class AutoSizeTextViewTest {
     }
 
     @Test
-    public void picksTheLargestSizeThatFitsAndDrawsTheColumns() {
+    public void picksTheLargestSizeThatFitsAndDrawsTheColumns() throws Exception {
         AutoSizeTextView shortText = laidOut("春眠不觉晓");
         AutoSizeTextView longText = laidOut("春眠不觉晓处处闻啼鸟夜来风雨声花落知多少床前明月光疑是地上霜举头望明月低头思故乡"
             + "白日依山尽黄河入海流欲穷千里目更上一层楼");
@@ -53,5 +58,14 @@ public class AutoSizeTextViewTest {
         assertTrue(large > 20);
         assertTrue(inkedPixels(shortText) > 0);
         assertTrue(inkedPixels(longText) > 0);
+
+        // latin glyphs run along a column path, drawn afresh to the view's height each time
+        AutoSizeTextView latin = laidOut("春abc");
+        inkedPixels(latin);
+        latin.layout(0, 0, 200, 100);
+        inkedPixels(latin);
+        Field path = AutoSizeTextView.class.getDeclaredField("path");
+        path.setAccessible(true);
+        assertEquals(100f, new PathMeasure((Path) path.get(latin), false).getLength(), 0.01f);
     }
 }

@@ -1,7 +1,6 @@
 package com.huawei.hms.image.vision;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -67,8 +66,8 @@ public class ImageVisionTest {
 
     @Test
     public void colorFilterAndItsErrorCodes() throws Exception {
-        assertTrue(statuses.toString(), statuses.contains("success 0"));
-        assertFalse(statuses.toString(), statuses.toString().contains("failure"));
+        // loading the module reports its outcome once
+        assertEquals("[success 0]", statuses.toString());
         Bitmap source = picture(20, 20);
         String sepia = "{\"filterType\":\"2\",\"intensity\":\"1\",\"compressRate\":\"1\"}";
 

@@ -20,17 +20,21 @@ import java.util.Locale;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class LunarFormatterTest {
-    /** The formatter reads its date from a calendar it keeps (LunarFormatter.java:80); point it at a fixed day. */
+    /** withPattern takes the current time; point the formatter's date fields at a fixed day, 10:00. */
     private static String format(String pattern, int year, int month, int day) throws Exception {
-        Field field = LunarFormatter.class.getDeclaredField("calendar");
-        field.setAccessible(true);
-        Calendar calendar = (Calendar) field.get(LunarFormatter.getInstance());
-        calendar.set(year, month - 1, day, 10, 0);
-        try {
-            return LunarFormatter.getInstance().withPattern(pattern).getPattern();
-        } finally {
-            calendar.setTime(new Date());
+        LunarFormatter formatter = LunarFormatter.getInstance().withPattern(pattern);
+        String[] names = {"year", "month", "day", "hour", "date"};
+        Object[] values = {year, month, day, 10, new GregorianCalendar(year, month - 1, day, 10, 0).getTime()};
+        for (int i = 0; i < names.length; i++) {
+            field(names[i]).set(formatter, values[i]);
         }
+        return formatter.getPattern();
+    }
+
+    private static Field field(String name) throws Exception {
+        Field field = LunarFormatter.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
     }
 
     @Test
@@ -43,6 +47,7 @@ public class LunarFormatterTest {
         assertEquals("正月廿五", format("Ne", 2024, 3, 5));
         assertEquals("甲辰年", format("YY年", 2024, 6, 1));
         assertEquals("龙", format("AA", 2024, 6, 1));
+        assertEquals("兔", format("AA", 2024, 1, 15)); // before the lunar new year
         assertEquals("二〇二四年六月", format("Y年CM月", 2024, 6, 1));
         assertEquals("双子座", format("c", 2024, 6, 1));
 
@@ -65,7 +70,7 @@ public class LunarFormatterTest {
     }
 
     @Test
-    public void dateElementFormatsToday() {
+    public void dateElementFormatsToday() throws Exception {
         DateElement element = new DateElement();
         element.setType("yyyy-MM-dd");
         assertTrue(element.isSupported());
@@ -76,6 +81,11 @@ public class LunarFormatterTest {
         String lunar = element.getValue();
         assertEquals(DateElement.formatCalendar(Calendar.getInstance()), lunar);
         assertTrue(lunar, lunar.matches("闰?[正二三四五六七八九十冬腊]月(初[一二三四五六七八九十]|十[一二三四五六七八九]|二十|廿[一二三四五六七八九]|三十)"));
+
+        // the formatter is kept for good: made weeks ago, it still shows the day it is called on
+        ((Calendar) field("calendar").get(LunarFormatter.getInstance())).add(Calendar.DAY_OF_MONTH, -40);
+        element.setType("Ne");
+        assertEquals(lunar, element.getValue());
 
         element.setType("LONGITUDE");
         assertFalse(element.isSupported());

@@ -75,6 +75,10 @@ public class StickerParserUtilsTest {
         assertEquals(1, text.getDisplayMode());
         assertEquals(100, text.getWidth());
         assertEquals(70f / 300, text.getLeft(), 0.001f);
+
+        File bare = folder.newFolder(); // a description.xml and no res folder
+        write(new File(bare, "description.xml"), "<theme><title>t</title></theme>");
+        assertNull(StickerParserUtils.parseStickerDir(RuntimeEnvironment.getApplication(), bare.getPath(), "heart.png"));
     }
 
     @Test
