@@ -23,7 +23,7 @@ public abstract class ImageDao {
     @Delete
     abstract void deleteEntities(List<ImageEntity> entities);
 
-    @Query("DELETE FROM image")
+    @Query("DELETE FROM image WHERE parent_id_ NOT IN (SELECT id_ FROM image_parent)")
     abstract void deleteRows();
 
     public Completable insert(List<ImageEntity> entities) {
@@ -38,6 +38,7 @@ public abstract class ImageDao {
         return Completable.fromAction(() -> deleteEntities(entities));
     }
 
+    // the pictures whose work is gone
     public Completable deleteAll() {
         return Completable.fromAction(this::deleteRows);
     }

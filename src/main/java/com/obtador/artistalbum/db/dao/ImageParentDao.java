@@ -15,6 +15,7 @@ import com.obtador.artistalbum.db.entity.ImageParentWithImages;
 import java.util.List;
 
 import io.reactivex.Completable;
+import io.reactivex.Single;
 
 @Dao
 public abstract class ImageParentDao {
@@ -30,8 +31,11 @@ public abstract class ImageParentDao {
     @Delete
     abstract void deleteEntity(ImageParentEntity entity);
 
-    @Query("DELETE FROM image_parent")
-    abstract void deleteRows();
+    @Query("SELECT file_directory_ FROM image_parent WHERE account_ = :account")
+    abstract List<String> getDirectories(String account);
+
+    @Query("DELETE FROM image_parent WHERE account_ = :account")
+    abstract void deleteRows(String account);
 
     @Transaction
     @Query("SELECT * FROM image_parent WHERE account_ = :account ORDER BY create_time_ DESC, rowid DESC LIMIT :limit OFFSET :offset")
@@ -45,8 +49,13 @@ public abstract class ImageParentDao {
         return Completable.fromAction(() -> deleteEntity(entity));
     }
 
-    public Completable deleteAll() {
-        return Completable.fromAction(this::deleteRows);
+    // the folders of the deleted works
+    public Single<List<String>> deleteAll(String account) {
+        return Single.fromCallable(() -> db.runInTransaction(() -> {
+            List<String> directories = getDirectories(account);
+            deleteRows(account);
+            return directories;
+        }));
     }
 
     // account: the login account id or 游客 (guest)

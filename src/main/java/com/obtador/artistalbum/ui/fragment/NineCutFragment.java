@@ -61,6 +61,7 @@ public class NineCutFragment extends Fragment {
     private static final String TAG = "NineCutFragment";
     private static final int REQUEST_CODE_ASK_PERMISSIONS = 333;
     private static final int ACTION_REPLACE = 110;
+    private static final String MAIN_IMAGE_PATH = "mainImagePath";
     private String mainImagePath;
     NinePuzzleView overlay;
     private final List<Integer> filterList = new ArrayList<>();
@@ -71,8 +72,14 @@ public class NineCutFragment extends Fragment {
     private List<Bitmap> filterBitmapList;
 
 
+    public NineCutFragment() {
+    }
+
     public NineCutFragment(String mainImagePath) {
         this.mainImagePath = mainImagePath;
+        Bundle args = new Bundle();
+        args.putString(MAIN_IMAGE_PATH, mainImagePath);
+        setArguments(args);
     }
 
     @Nullable
@@ -84,6 +91,9 @@ public class NineCutFragment extends Fragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (mainImagePath == null && getArguments() != null) {
+            mainImagePath = getArguments().getString(MAIN_IMAGE_PATH);
+        }
 
         // filter init
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
@@ -369,7 +379,7 @@ public class NineCutFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        compositeDisposable.clear();
+        if (compositeDisposable != null) compositeDisposable.clear();
         HUAWEIFilter.getInstance().stop();
     }
 

@@ -68,13 +68,21 @@ public class NinePatchFragment extends Fragment {
 
     private static final int ACTION_REPLACE = 1;
     private static final int REQUEST_CODE_ASK_PERMISSIONS = 444;
+    private static final String IMAGE_LIST = "imageList";
     private PuzzleView puzzleView;
     public int row = 3;
     public int column = 3;
     private final List<String> imageList;
 
+    public NinePatchFragment() {
+        this.imageList = new ArrayList<>();
+    }
+
     public NinePatchFragment(List<String> imageList) {
         this.imageList = imageList;
+        Bundle args = new Bundle();
+        args.putStringArrayList(IMAGE_LIST, new ArrayList<>(imageList));
+        setArguments(args);
     }
 
     @Nullable
@@ -89,6 +97,9 @@ public class NinePatchFragment extends Fragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (imageList.isEmpty() && getArguments() != null) {
+            imageList.addAll(getArguments().getStringArrayList(IMAGE_LIST));
+        }
         compositeDisposable = new CompositeDisposable();
         initPuzzleView(view);
         setBottomMenuLayout(view);
@@ -416,7 +427,7 @@ public class NinePatchFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         HUAWEIFilter.getInstance().stop();
-        compositeDisposable.clear();
+        if (compositeDisposable != null) compositeDisposable.clear();
     }
 
     private void startFilter(int filterType, Bitmap origin) {

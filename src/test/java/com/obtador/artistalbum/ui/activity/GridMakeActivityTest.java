@@ -164,6 +164,19 @@ public class GridMakeActivityTest extends EditorTestSupport {
         assertEquals("1 1 1", rows(work));
     }
 
+    @Test
+    public void bothGridScreensSurviveRecreation() throws Exception {
+        ArrayList<String> paths = new ArrayList<>(List.of(picture("green", GREEN, GREEN)));
+        for (int type : new int[]{GridMakeActivity.TYPE_NINE_CUT, GridMakeActivity.TYPE_NINE_PATCH}) {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), GridMakeActivity.class)
+                    .putExtra(GridMakeActivity.EXTRA_TYPE, type).putStringArrayListExtra(GridMakeActivity.EXTRA_PATHS, paths);
+            GridMakeActivity activity = Robolectric.buildActivity(GridMakeActivity.class, intent).setup().recreate().get();
+            idle();
+            View grid = activity.findViewById(type == GridMakeActivity.TYPE_NINE_CUT ? R.id.overlay : R.id.puzzleview);
+            assertColor(GREEN, render(grid).getPixel(grid.getWidth() / 6, grid.getHeight() / 6));
+        }
+    }
+
     private static int filterMark(RecyclerView filters) {
         RecyclerView.ViewHolder holder = filters.findViewHolderForAdapterPosition(1);
         return holder == null ? -1 : holder.itemView.findViewById(com.xiaopo.flying.puzzle.R.id.v_filter_selected).getVisibility();

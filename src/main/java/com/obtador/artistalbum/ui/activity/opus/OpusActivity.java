@@ -101,17 +101,20 @@ public class OpusActivity extends AppCompatActivity {
         clear.setOnClickListener(new OnMultiClickListener() {
             @Override
             public void onMultiClick(View v) {
+                String accountId = ScyhAccountLib.getInstance().getLoginAccountId();
                 compositeDisposable.add(OpusDatabase.getInstance(OpusActivity.this)
-                        .imageParentDao().deleteAll()
+                        .imageParentDao().deleteAll(TextUtils.isEmpty(accountId) ? "游客" : accountId)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(() -> {
+                        .subscribe(directories -> {
                                     compositeDisposable.add(OpusDatabase.getInstance(OpusActivity.this)
                                             .imageDao().deleteAll()
                                             .subscribeOn(Schedulers.io())
                                             .observeOn(AndroidSchedulers.mainThread())
                                             .subscribe(() -> {
-                                                        BitmapUtil.deleteRootDirectory(getApplicationContext());
+                                                        for (String directory : directories) {
+                                                            BitmapUtil.deleteDirectory(getApplicationContext(), BitmapUtil.getPath() + "/" + directory);
+                                                        }
                                                     },
                                                     throwable -> {
                                                         Log.e(TAG, "onDelete: ", throwable);

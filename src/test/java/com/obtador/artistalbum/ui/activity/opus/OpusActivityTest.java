@@ -202,7 +202,7 @@ public class OpusActivityTest {
     }
 
     @Test
-    public void clearDeletesAllWorks() throws Exception {
+    public void clearDeletesTheAccountsWorksOnly() throws Exception {
         save("guest", 1, 1);
         login("10001");
         save("mine", 0, 9);
@@ -210,10 +210,11 @@ public class OpusActivityTest {
 
         click(activity.findViewById(R.id.clear));
 
-        await(() -> !new File(BitmapUtil.getPath()).exists()
+        await(() -> !new File(BitmapUtil.getPath(), "mine").exists()
                 && activity.findViewById(R.id.empty_message).getVisibility() == View.VISIBLE);
-        assertEquals(0, count("SELECT COUNT(*) FROM image_parent"));
-        assertEquals(0, count("SELECT COUNT(*) FROM image"));
+        assertEquals(1, count("SELECT COUNT(*) FROM image_parent WHERE account_ = '游客'"));
+        assertEquals(1, count("SELECT COUNT(*) FROM image"));
+        assertTrue(new File(BitmapUtil.getPath(), "guest").exists());
     }
 
     @Test
