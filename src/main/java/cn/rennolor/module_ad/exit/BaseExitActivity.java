@@ -35,6 +35,8 @@ public class BaseExitActivity extends AppCompatActivity implements IExit {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        adDialog.setOnDismissListener(null);
+        adDialog.dismiss();
         AdHelperBanner.INSTANCE.destroy();
     }
 }

@@ -47,8 +47,11 @@ public class FileUtils {
         options.inPurgeable = true;
         options.inInputShareable = true;
         options.inSampleSize = sampleSize;
-        InputStream is = context.getResources().openRawResource(resId);
-        return BitmapFactory.decodeStream(is, null, options);
+        try (InputStream is = context.getResources().openRawResource(resId)) {
+            return BitmapFactory.decodeStream(is, null, options);
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     public static File getNineCutDir() {
@@ -118,7 +121,7 @@ public class FileUtils {
         context.sendBroadcast(intent);
     }
 
-    public static void saveBitmap(Bitmap bmp, String filePath) {
+    public static boolean saveBitmap(Bitmap bmp, String filePath) {
         File file = new File(filePath);
         if (file.exists()) {
             file.delete();
@@ -126,11 +129,13 @@ public class FileUtils {
         FileOutputStream out;
         try {
             out = new FileOutputStream(file);
-            bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            boolean saved = bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
             out.close();
+            return saved;
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
     }
 
@@ -214,10 +219,9 @@ public class FileUtils {
         ContentValues values = buildImageValues(photoPath, currentTimeMs);
         values.put(MediaStore.Images.ImageColumns.DATE_TAKEN, currentTimeMs);
         values.put(MediaStore.Images.ImageColumns.ORIENTATION, 0);
-        values.put(MediaStore.Images.ImageColumns.ORIENTATION, 0);
 
         if (orientation > 0) {
-            values.put(MediaStore.Video.VideoColumns.WIDTH, 0);
+            values.put(MediaStore.Images.ImageColumns.ORIENTATION, orientation);
         }
         if (duration <= 0) {
             values.put(MediaStore.Images.ImageColumns.MIME_TYPE, getMimeType(photoPath));

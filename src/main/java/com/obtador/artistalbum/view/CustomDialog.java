@@ -59,10 +59,10 @@ public class CustomDialog extends Dialog implements View.OnClickListener {
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.btn_positive) {
-            positiveListener.onClick(this, 0);
+            if (positiveListener != null) positiveListener.onClick(this, 0);
             dismiss();
         } else if (id == R.id.btn_negative) {
-            negativeListener.onClick(this, 1);
+            if (negativeListener != null) negativeListener.onClick(this, 1);
             dismiss();
         }
     }

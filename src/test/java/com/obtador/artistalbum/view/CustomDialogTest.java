@@ -44,4 +44,15 @@ public class CustomDialogTest {
         assertEquals(List.of(0), clicks);
         assertFalse(dialog.isShowing());
     }
+
+    @Test
+    public void aButtonWithoutListenerClosesTheDialog() {
+        CustomDialog dialog = new CustomDialog(Robolectric.buildActivity(Activity.class).setup().get());
+        dialog.setPositiveButton(android.R.string.ok, null);
+        dialog.show();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        dialog.findViewById(R.id.btn_negative).performClick();
+        assertFalse(dialog.isShowing());
+    }
 }

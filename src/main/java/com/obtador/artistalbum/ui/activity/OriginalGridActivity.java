@@ -118,6 +118,13 @@ public class OriginalGridActivity extends BaseExitActivity implements View.OnCli
 
         compositeDisposable = new CompositeDisposable();
         rl_content = findViewById(R.id.rl_content);
+        rl_filter = findViewById(R.id.rl_filter);
+        findViewById(R.id.close).setOnClickListener(new OnMultiClickListener() {
+            @Override
+            public void onMultiClick(View v) {
+                rl_filter.setVisibility(View.GONE);
+            }
+        });
 
         if (Build.VERSION.SDK_INT >= 30) {
             if (checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
@@ -149,14 +156,6 @@ public class OriginalGridActivity extends BaseExitActivity implements View.OnCli
         RecyclerView filters = findViewById(R.id.thumbnails);
         filters.setAdapter(filterAdapter);
         setFilterList();
-
-        rl_filter = findViewById(R.id.rl_filter);
-        findViewById(R.id.close).setOnClickListener(new OnMultiClickListener() {
-            @Override
-            public void onMultiClick(View v) {
-                rl_filter.setVisibility(View.GONE);
-            }
-        });
     }
 
 
@@ -322,6 +321,7 @@ public class OriginalGridActivity extends BaseExitActivity implements View.OnCli
                                                 },
                                                 throwable -> {
                                                     dialog.dismiss();
+                                                    Toast.makeText(this, "保存失败", Toast.LENGTH_SHORT).show();
                                                     Log.e(TAG, "submit: ", throwable);
                                                 }));
                             }, throwable -> {
@@ -329,6 +329,7 @@ public class OriginalGridActivity extends BaseExitActivity implements View.OnCli
                                 center_edit.setVisibility(View.VISIBLE);
                                 bottom_edit.setVisibility(View.VISIBLE);
                                 dialog.dismiss();
+                                Toast.makeText(this, "保存失败", Toast.LENGTH_SHORT).show();
                                 Log.e(TAG, "submit: ", throwable);
                             })
                     );

@@ -25,6 +25,7 @@ public class ShapeAdapter extends RecyclerView.Adapter<ShapeAdapter.ThumbnailsVi
     private final List<Integer> data;
     private boolean isShape = false;
     private OnItemClick onItemClick;
+    private int selectPosition = 0;
 
     public ShapeAdapter(boolean isShape) {
         this.isShape = isShape;
@@ -68,7 +69,6 @@ public class ShapeAdapter extends RecyclerView.Adapter<ShapeAdapter.ThumbnailsVi
     }
 
     public static class ThumbnailsViewHolder extends RecyclerView.ViewHolder {
-        private static int selectPosition = 0;
         private final Context context;
         private final ImageView mask;
         private final ImageView label;
@@ -82,7 +82,7 @@ public class ShapeAdapter extends RecyclerView.Adapter<ShapeAdapter.ThumbnailsVi
 
         public void bind(int position, Integer maskResId, OnItemClick onItemClick, ShapeAdapter adapter) {
 
-            if (selectPosition == position) {
+            if (adapter.selectPosition == position) {
                 label.setVisibility(View.VISIBLE);
             } else {
                 label.setVisibility(View.GONE);
@@ -100,7 +100,7 @@ public class ShapeAdapter extends RecyclerView.Adapter<ShapeAdapter.ThumbnailsVi
             itemView.setOnClickListener(new OnMultiClickListener() {
                 @Override
                 public void onMultiClick(View v) {
-                    selectPosition = position;
+                    adapter.selectPosition = position;
                     if (onItemClick != null) {
                         onItemClick.onSelect(maskResId);
                     }

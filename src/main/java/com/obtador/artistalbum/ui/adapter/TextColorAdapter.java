@@ -40,7 +40,7 @@ public class TextColorAdapter extends RecyclerView.Adapter<TextColorAdapter.Text
         Drawable drawable = holder.getIv_color().getDrawable();
         Integer colorRes = colors.get(position);
         int color = ContextCompat.getColor(context, colorRes);
-        ((GradientDrawable) drawable).setColor(color);
+        ((GradientDrawable) drawable.mutate()).setColor(color);
         holder.itemView.setOnClickListener(v -> {
             if (onItemClick != null) {
                 onItemClick.onClick(color);

@@ -26,6 +26,7 @@ public class ThumbnailsAdapter extends RecyclerView.Adapter<ThumbnailsAdapter.Th
     private OnItemClick onItemClick;
     private BitmapDrawable bitmapDrawable;
     private final boolean isShape;
+    private int selectPosition;
 
     public ThumbnailsAdapter(BitmapDrawable bitmapDrawable, boolean isShape) {
         this.bitmapDrawable = bitmapDrawable;
@@ -74,7 +75,6 @@ public class ThumbnailsAdapter extends RecyclerView.Adapter<ThumbnailsAdapter.Th
     }
 
     public static class ThumbnailsViewHolder extends RecyclerView.ViewHolder {
-        private static int selectPosition;
         private final NinePuzzleView ninePuzzleView;
         private final ImageView label;
         private final Context context;
@@ -95,11 +95,11 @@ public class ThumbnailsAdapter extends RecyclerView.Adapter<ThumbnailsAdapter.Th
                 ninePuzzleView.setOverDrawable((BitmapDrawable) ResourcesCompat.getDrawable(context.getResources(), id, null));
             else
                 ninePuzzleView.setOverDrawable(null);
-            label.setVisibility(selectPosition == position ? View.VISIBLE : View.GONE);
+            label.setVisibility(thumbnailsAdapter.selectPosition == position ? View.VISIBLE : View.GONE);
             itemView.setOnClickListener(new OnMultiClickListener() {
                 @Override
                 public void onMultiClick(View v) {
-                    selectPosition = position;
+                    thumbnailsAdapter.selectPosition = position;
                     if (onItemClick != null) {
                         onItemClick.onSelect(id);
                     }

@@ -64,7 +64,7 @@ public class NineCutFragment extends Fragment {
     private static final String MAIN_IMAGE_PATH = "mainImagePath";
     private String mainImagePath;
     NinePuzzleView overlay;
-    private final List<Integer> filterList = new ArrayList<>();
+    private final List<Integer> filterList = new ArrayList<>(Collections.nCopies(9, -1));
     private RecyclerView thumbnails;
     private ThumbnailsAdapter thumbnailsAdapter;
     private FilterAdapter filterAdapter;
@@ -269,9 +269,6 @@ public class NineCutFragment extends Fragment {
 
     private void initFilter() {
         HUAWEIFilter.getInstance().init(requireContext());
-        for (int i = 0; i < 9; i++) {
-            filterList.add(-1);
-        }
     }
 
     @NonNull
@@ -308,7 +305,7 @@ public class NineCutFragment extends Fragment {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == REQUEST_CODE_ASK_PERMISSIONS) {
-            if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 Toast.makeText(requireContext(), "READ_PHONE_STATE Denied", Toast.LENGTH_SHORT).show();
             } else {
                 initFilter();
@@ -367,10 +364,12 @@ public class NineCutFragment extends Fragment {
                                     requireActivity().finish();
                                 }, e -> {
                                     saving.dismiss();
+                                    Toast.makeText(getContext(), "保存失败", Toast.LENGTH_SHORT).show();
                                     Log.e(TAG, "submit: ", e);
                                 }));
                     }, e -> {
                         saving.dismiss();
+                        Toast.makeText(getContext(), "保存失败", Toast.LENGTH_SHORT).show();
                         Log.e(TAG, "submit: ", e);
                     }));
         }).start();

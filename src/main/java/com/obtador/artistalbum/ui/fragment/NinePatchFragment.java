@@ -361,7 +361,7 @@ public class NinePatchFragment extends Fragment {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case REQUEST_CODE_ASK_PERMISSIONS:
-                if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(requireContext(), "READ_PHONE_STATE Denied", Toast.LENGTH_SHORT).show();
                 } else {
                     HUAWEIFilter.getInstance().init(requireContext());
@@ -408,9 +408,11 @@ public class NinePatchFragment extends Fragment {
                                 requireActivity().finish();
                             }, throwable -> {
                                 loading.dismiss();
+                                Toast.makeText(getContext(), "\u4fdd\u5b58\u5931\u8d25", Toast.LENGTH_SHORT).show();
                                 Log.e(TAG, "submit: ", throwable);
                             })), throwable -> {
                         loading.dismiss();
+                        Toast.makeText(getContext(), "\u4fdd\u5b58\u5931\u8d25", Toast.LENGTH_SHORT).show();
                         Log.e(TAG, "submit: ", throwable);
                     }));
 

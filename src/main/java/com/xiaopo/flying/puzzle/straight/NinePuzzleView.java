@@ -27,7 +27,9 @@ import com.xiaopo.flying.puzzle.R;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 public class NinePuzzleView extends View {
 
@@ -57,7 +59,7 @@ public class NinePuzzleView extends View {
     private final int row;
     private final int line;
     private final RectF rectF;
-    private boolean drawFilter;
+    private volatile boolean drawFilter;
     private List<Bitmap> filterBitmapList;
 
     private final ExecutorService executorService;
@@ -94,7 +96,9 @@ public class NinePuzzleView extends View {
         this.handingRect = -1;
         this.textInfoList = new ArrayList<>();
         filterBitmapList = new ArrayList<>();
-        executorService = Executors.newFixedThreadPool(1);
+        ThreadPoolExecutor executor = new ThreadPoolExecutor(1, 1, 1, TimeUnit.SECONDS, new LinkedBlockingQueue<>());
+        executor.allowCoreThreadTimeOut(true);
+        executorService = executor;
         init(context, attrs);
     }
 
@@ -107,7 +111,7 @@ public class NinePuzzleView extends View {
                 Color.BLUE);
 
         int textColor = a.getColor(R.styleable.NinePuzzleView_text_color, Color.parseColor("#99BBFB"));
-        float textSize = a.getColor(R.styleable.NinePuzzleView_text_size, 16);
+        float textSize = a.getDimension(R.styleable.NinePuzzleView_text_size, 16);
 
         piecePadding = a
                 .getDimensionPixelSize(R.styleable.NinePuzzleView_piece_padding, 0);

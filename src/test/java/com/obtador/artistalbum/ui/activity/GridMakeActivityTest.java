@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -19,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.obtador.artistalbum.R;
 import com.xiaopo.flying.puzzle.PuzzlePiece;
 import com.xiaopo.flying.puzzle.PuzzleView;
+import com.xiaopo.flying.puzzle.filter.HUAWEIFilter;
 import com.xiaopo.flying.puzzle.straight.NinePuzzleView;
 
 import org.junit.Test;
@@ -175,6 +177,18 @@ public class GridMakeActivityTest extends EditorTestSupport {
             View grid = activity.findViewById(type == GridMakeActivity.TYPE_NINE_CUT ? R.id.overlay : R.id.puzzleview);
             assertColor(GREEN, render(grid).getPixel(grid.getWidth() / 6, grid.getHeight() / 6));
         }
+    }
+
+    @Test
+    public void nineGridCutFiltersACellWithoutThePhoneStatePermission() throws Exception {
+        HUAWEIFilter.getInstance().init(RuntimeEnvironment.getApplication()); // set up by an earlier screen
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        GridMakeActivity activity = start(GridMakeActivity.TYPE_NINE_CUT, List.of(picture("start", GREEN, GREEN)));
+        NinePuzzleView overlay = activity.findViewById(R.id.overlay);
+
+        click(activity.findViewById(R.id.filter));
+        clickItem(activity.findViewById(R.id.thumbnails), 1);
+        waitFor(() -> overlay.getFilterBitmapList().get(0) != null);
     }
 
     private static int filterMark(RecyclerView filters) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -76,5 +77,19 @@ public class OriginalGridActivityTest extends EditorTestSupport {
         assertColor(0xFF81C784, saved.getPixel(size / 2, size * 3 / 2));
         assertColor(0xFF64B5F6, saved.getPixel(size / 2, size * 5 / 2));
         assertEquals("1 1 3", rows(work));
+    }
+
+    @Test
+    public void filterPanelOpensAndClosesWithoutThePhoneStatePermission() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        OriginalGridActivity activity = Robolectric.buildActivity(OriginalGridActivity.class).setup().get();
+        idle();
+        View filters = activity.findViewById(R.id.rl_filter);
+
+        click(activity.findViewById(R.id.top_edit));
+        click(popupButton(R.id.btn_filter));
+        assertEquals(View.VISIBLE, filters.getVisibility());
+        click(activity.findViewById(R.id.top_edit)); // closes the popup
+        assertEquals(View.GONE, filters.getVisibility());
     }
 }
