@@ -36,7 +36,7 @@ public class ImageParentEntity {
         this.create_time_ = create_time_;
     }
 
-    private static String owner() {
+    public static String owner() {
         String accountId = ScyhAccountLib.getInstance().getLoginAccountId();
         return TextUtils.isEmpty(accountId) ? "游客" : accountId;
     }

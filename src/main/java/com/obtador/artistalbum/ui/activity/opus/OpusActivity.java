@@ -21,6 +21,7 @@ import cn.rennolor.scyh_account.onClick.OnMultiClickListener;
 import com.obtador.artistalbum.R;
 import com.obtador.artistalbum.db.OpusDatabase;
 import com.obtador.artistalbum.db.entity.ImageEntity;
+import com.obtador.artistalbum.db.entity.ImageParentEntity;
 import com.obtador.artistalbum.db.entity.ImageParentWithImages;
 import com.obtador.artistalbum.ui.fragment.ShareDialogFragment;
 import com.obtador.artistalbum.util.ShareUtil;
@@ -101,9 +102,8 @@ public class OpusActivity extends AppCompatActivity {
         clear.setOnClickListener(new OnMultiClickListener() {
             @Override
             public void onMultiClick(View v) {
-                String accountId = ScyhAccountLib.getInstance().getLoginAccountId();
                 compositeDisposable.add(OpusDatabase.getInstance(OpusActivity.this)
-                        .imageParentDao().deleteAll(TextUtils.isEmpty(accountId) ? "游客" : accountId)
+                        .imageParentDao().deleteAll(ImageParentEntity.owner())
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(directories -> {
