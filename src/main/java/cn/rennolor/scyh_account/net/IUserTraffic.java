@@ -16,20 +16,20 @@ public interface IUserTraffic {
     /**
      * 登录
      *
-     * @param callback 构造
+     * @param callback 回调
      * @param username 账号
      * @param password 密码
-     * @param mac      mac地址
+     * @param app      应用ID
      */
-    void login(NetTrafficImpl.ITrafficCallback<Pojo_AccountResponse> callback, String username, String password, String mac);
+    void login(NetTrafficImpl.ITrafficCallback<Pojo_AccountResponse> callback, String username, String password, String app);
 
 
-    void loginVerifyCode(NetTrafficImpl.ITrafficCallback<Pojo_AccountResponse> callback, String phone, String mac);
+    void loginVerifyCode(NetTrafficImpl.ITrafficCallback<Pojo_AccountResponse> callback, String phone, String app);
 
     /**
      * 注册
      *
-     * @param callback 构造
+     * @param callback 回调
      * @param phone    手机号
      * @param password 密码
      */
@@ -38,7 +38,7 @@ public interface IUserTraffic {
     /**
      * 更改性别
      *
-     * @param callback 构造
+     * @param callback 回调
      * @param sex      性别
      * @param id       用户ID
      */
@@ -47,7 +47,7 @@ public interface IUserTraffic {
     /**
      * 更改头像
      *
-     * @param callback 构造
+     * @param callback 回调
      * @param id       用户ID
      * @param avator   头像url
      */
@@ -58,7 +58,7 @@ public interface IUserTraffic {
     /**
      * 更改邮箱
      *
-     * @param callback 构造
+     * @param callback 回调
      * @param email    邮箱
      * @param id       用户ID
      */
@@ -71,9 +71,9 @@ public interface IUserTraffic {
 
 
     /**
-     * 检查是否登录即是否已经失效
+     * 检测账号是否可用
      */
-    void userCheck(NetTrafficImpl.ITrafficCallback<Integer> callback, String uid);
+    void userCheck(NetTrafficImpl.ITrafficCallback<Integer> callback, String phone);
 
 
     /**
@@ -84,12 +84,12 @@ public interface IUserTraffic {
     /**
      * 反馈
      */
-    void feedback(NetTrafficImpl.ITrafficCallback<Boolean> callback, String uId, String content, String wx, String token);
+    void feedback(NetTrafficImpl.ITrafficCallback<Boolean> callback, String uId, String app, String content, String phone);
 
     /**
      * 获取应用信息
      */
-    void app(NetTrafficImpl.ITrafficCallback<Pojo_AppModel> callback,String id,Context context) throws Exception;
+    void app(NetTrafficImpl.ITrafficCallback<Pojo_AppModel> callback,String app,Context context) throws Exception;
 
     /**
      * 检查更新
@@ -97,24 +97,24 @@ public interface IUserTraffic {
     void checkUpdate(NetTrafficImpl.ITrafficCallback<Boolean> callback);
 
     /**
-     * 用户登出
+     * 注销账号
      */
-    void unRegister(NetTrafficImpl.ITrafficCallback<Integer> callback,String uId,String token);
+    void unRegister(NetTrafficImpl.ITrafficCallback<Integer> callback,String uId,String app);
 
 
     /**
-     * 获取插屏或者视频广告的运营策略
+     * 获取用户操作手册
      */
-    void getOperation(NetTrafficImpl.ITrafficCallback<AppOperationModel> callBack, String id)throws Exception;
+    void getOperation(NetTrafficImpl.ITrafficCallback<AppOperationModel> callBack, String app)throws Exception;
 
 
     /**
      * 获取服务条款和隐私策略
      */
-    void clausePlicy(NetTrafficImpl.ITrafficCallback<ClausePlicyModel> callback,String type,String uId);
+    void clausePlicy(NetTrafficImpl.ITrafficCallback<ClausePlicyModel> callback,String app,String appName);
 
     /**
      * 通知后台当前用户看广告
      */
-    void advReport(NetTrafficImpl.ITrafficCallback<Boolean> callback,String id,String token,int type,int advId);
+    void advReport(NetTrafficImpl.ITrafficCallback<Boolean> callback,String app,String from,int type,int operate);
 }

@@ -79,7 +79,7 @@ public class NetTrafficImpl implements IUserTraffic, IVipTraffic, IFile {
     public interface ITrafficCallback<O> {
         void onSuccess(O o);
 
-        void onFailure(String e);
+        void onFailure(String message);
     }
 
     @Override
@@ -125,12 +125,12 @@ public class NetTrafficImpl implements IUserTraffic, IVipTraffic, IFile {
     }
 
     @Override
-    public void register(ITrafficCallback<Boolean> listener, String phone, String verifyCode) {
+    public void register(ITrafficCallback<Boolean> listener, String phone, String password) {
         try {
             //业务参数放在这里,公共参数由公共配置数据实现
             JSONObject fJsonObject = new JSONObject();
             fJsonObject.put("account", phone);
-            fJsonObject.put("password", verifyCode);
+            fJsonObject.put("password", password);
             String data = fJsonObject.toJSONString();
 
             RequestModel requestModel = NetTrafficClient4Android.buildByDES(apis.account_register.name(), data, SOFT_RSA_PUBLIC_KEY, new VersionMap());
@@ -165,12 +165,12 @@ public class NetTrafficImpl implements IUserTraffic, IVipTraffic, IFile {
     }
 
     @Override
-    public void loginVerifyCode(ITrafficCallback<Pojo_AccountResponse> listener, String phone, String verify) {
+    public void loginVerifyCode(ITrafficCallback<Pojo_AccountResponse> listener, String phone, String app) {
         try {
             //业务参数放在这里,公共参数由公共配置数据实现
             JSONObject fJsonObject = new JSONObject();
             fJsonObject.put("account", phone);
-            fJsonObject.put("app", verify);
+            fJsonObject.put("app", app);
             String data = fJsonObject.toJSONString();
 
             RequestModel requestModel = NetTrafficClient4Android.buildByDES(apis.account_login_verify_code.name(), data, SOFT_RSA_PUBLIC_KEY, new VersionMap());
@@ -206,11 +206,11 @@ public class NetTrafficImpl implements IUserTraffic, IVipTraffic, IFile {
     }
 
     @Override
-    public void resetPassword(ITrafficCallback<Boolean> listener, String useId, String password) {
+    public void resetPassword(ITrafficCallback<Boolean> listener, String phone, String password) {
         try {
             //业务参数放在这里,公共参数由公共配置数据实现
             JSONObject fJsonObject = new JSONObject();
-            fJsonObject.put("account", useId);
+            fJsonObject.put("account", phone);
             fJsonObject.put("password", password);
             String data = fJsonObject.toJSONString();
 
@@ -627,12 +627,12 @@ public class NetTrafficImpl implements IUserTraffic, IVipTraffic, IFile {
     }
 
     @Override
-    public void advReport(ITrafficCallback<Boolean> listener, String accountId, String app, int type, int operate) {
+    public void advReport(ITrafficCallback<Boolean> listener, String app, String from, int type, int operate) {
         try {
             //业务参数放在这里,公共参数由公共配置数据实现
             JSONObject fJsonObject = new JSONObject();
-            fJsonObject.put("app", accountId);
-            fJsonObject.put("from", app);
+            fJsonObject.put("app", app);
+            fJsonObject.put("from", from);
             fJsonObject.put("type", type);
             fJsonObject.put("operate", operate);
             String data = fJsonObject.toJSONString();
@@ -795,14 +795,14 @@ public class NetTrafficImpl implements IUserTraffic, IVipTraffic, IFile {
     }
 
     @Override
-    public void upLoad(UploadUtil.OnUploadProcessListener listener, String packageName) {
+    public void upLoad(UploadUtil.OnUploadProcessListener listener, String filePath) {
         Map<String, String> params = new HashMap();
-        File file = new File(packageName);
+        File file = new File(filePath);
         UploadUtil.getInstance().uploadFile(context, file, "moregit", this.upLoadUrl+ScyhAccountLib.getInstance().getLoginAccountId(), params);
         UploadUtil.getInstance().setOnUploadProcessListener(listener);
     }
 
     @Override
-    public void downLoad(final ITrafficCallback<Pojo_AccountResponse> listener, String url, String packageName, String packageName2){
+    public void downLoad(final ITrafficCallback<Pojo_AccountResponse> listener, String url, String rootPath, String name){
     }
 }
