@@ -79,7 +79,7 @@ public interface IUserTraffic {
     /**
      * 更新昵称和个性签名
      */
-    void modifyNikenameSign(NetTrafficImpl.ITrafficCallback<Boolean> callback, String uId, String nikeName, String selfSign);
+    void modifyNicknameSign(NetTrafficImpl.ITrafficCallback<Boolean> callback, String uId, String nickName, String selfSign);
 
     /**
      * 反馈

@@ -269,7 +269,7 @@ public class NetTrafficImpl implements IUserTraffic, IVipTraffic, IFile {
     }
 
     @Override
-    public void modifyNikenameSign(ITrafficCallback<Boolean> listener, String accountId, String nickName, String signName) {
+    public void modifyNicknameSign(ITrafficCallback<Boolean> listener, String accountId, String nickName, String signName) {
         //业务参数放在这里,公共参数由公共配置数据实现
         JSONObject args = new JSONObject();
         args.put("nick_name_", nickName);

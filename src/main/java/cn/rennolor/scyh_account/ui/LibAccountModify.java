@@ -44,7 +44,7 @@ public class LibAccountModify extends LibBaseActivity {
                 ts(getString(R.string.lib_nick_name_cannot_empty));
                 return;
             }
-            new NetTrafficImpl(this).modifyNikenameSign(new NetTrafficImpl.ITrafficCallback<Boolean>() {
+            new NetTrafficImpl(this).modifyNicknameSign(new NetTrafficImpl.ITrafficCallback<Boolean>() {
                 @Override
                 public void onSuccess(Boolean res) {
                     if (res) {

@@ -134,7 +134,7 @@ public class AccountNetworkTest {
         assertTrue(this.<Boolean>ok(c -> net.resetPassword(c, phone, "secret2")));
         assertTrue(this.<Boolean>ok(c -> net.modifyEmail(c, id, "me@example.com")));
         assertTrue(this.<Boolean>ok(c -> net.modifyGender(c, id, 2)));
-        assertTrue(this.<Boolean>ok(c -> net.modifyNikenameSign(c, id, "nick", "hello")));
+        assertTrue(this.<Boolean>ok(c -> net.modifyNicknameSign(c, id, "nick", "hello")));
         account = signIn(net, phone);
         assertEquals(id, account.getId_());
         assertEquals("secret2", account.getPassword_());
