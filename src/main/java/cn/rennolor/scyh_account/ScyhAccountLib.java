@@ -58,7 +58,7 @@ public class ScyhAccountLib {
 
     private static final String TAG = "ScyhAccountLib";
     private static final int REQUEST_CODE_LOGIN = 902;
-    private static final int REQUEST_CODE_ACCEPT_AGREEMTN = 901;
+    private static final int REQUEST_CODE_ACCEPT_AGREEMENT = 901;
     private static final int REQUEST_CODE_GOTO_USERCENTER = 903;
 
     private ScyhAccountLib(Context context, String appId) {
@@ -96,7 +96,7 @@ public class ScyhAccountLib {
                 }
             }, appId);
         } catch (Exception e) {
-            Log.e(TAG, "onCreate: ", e);
+            Log.e(TAG, "getOperationFromServer: ", e);
         }
     }
 
@@ -280,7 +280,7 @@ public class ScyhAccountLib {
 
     public void agree(Activity activity) {
         Intent intent = new Intent(activity, LibAccept.class);
-        activity.startActivityForResult(intent, REQUEST_CODE_ACCEPT_AGREEMTN);
+        activity.startActivityForResult(intent, REQUEST_CODE_ACCEPT_AGREEMENT);
     }
 
     public boolean isLogin() {
@@ -458,7 +458,7 @@ public class ScyhAccountLib {
     }
 
     public void onAcceptCallback(IAcceptCallback callback, int requestCode, int resultCode, Intent data) {
-        if (requestCode == REQUEST_CODE_ACCEPT_AGREEMTN) {
+        if (requestCode == REQUEST_CODE_ACCEPT_AGREEMENT) {
             if (resultCode == Activity.RESULT_OK && data != null) {
                 boolean isAccept = data.getBooleanExtra("accept_agreement", false);
                 if (callback != null) {
@@ -511,10 +511,10 @@ public class ScyhAccountLib {
         post(activity, false, 12, url, method, args, callback);
     }
 
-    public void post(Activity goton, Boolean picser, int serviceId, String url, String method, JSONObject args, NetTrafficImpl.ITrafficCallback<String> callback) throws Exception {
+    public void post(Activity activity, Boolean picser, int serviceId, String url, String method, JSONObject args, NetTrafficImpl.ITrafficCallback<String> callback) throws Exception {
         RequestModel request = NetTrafficClient4Android.buildByDES(method, args.toJSONString(), ServerSettings.rsaPublicKey(), new PsMap());
         String strRequest = URLUtil.encode(JSON.toJSONString(request), "UTF-8");
-        NetExecutorService.getInstance(serviceId, picser.booleanValue()).requestPostAsync(goton, new NetExecutorService.IHttpRequestCallback() {
+        NetExecutorService.getInstance(serviceId, picser.booleanValue()).requestPostAsync(activity, new NetExecutorService.IHttpRequestCallback() {
             @Override
             public void onNetCallback(String response) {
                 try {
