@@ -109,7 +109,7 @@ public abstract class NetTrafficClient {
 	 * 
 	 * @param ts
 	 *            请求的时间戳
-	 * @param strs
+	 * @param response
 	 *            响应的数据
 	 * @param RSAPublicKey
 	 *            RSA公钥 Base64编码
@@ -117,14 +117,14 @@ public abstract class NetTrafficClient {
 	 *            是否是Java服务 默认 true
 	 * @return
 	 */
-	public static ResponseModelClient analyseResponse(long ts, String strs, String RSAPublicKey, boolean isJava) {
+	public static ResponseModelClient analyseResponse(long ts, String response, String RSAPublicKey, boolean isJava) {
 		ResponseModelClient responseModelClient = new ResponseModelClient();
 		try {
-			if (strs == null || strs.isEmpty()) {
+			if (response == null || response.isEmpty()) {
 				throw new Exception("result is null");
 			}
-			strs = URLUtil.decode(strs, "UTF-8");
-			ResponseModelServer responseModelServer = JSON.parseObject(strs, ResponseModelServer.class);
+			response = URLUtil.decode(response, "UTF-8");
+			ResponseModelServer responseModelServer = JSON.parseObject(response, ResponseModelServer.class);
 			ResponseHeadServer responseHeadServer = responseModelServer.getHead();
 			responseModelClient.setHead(new ResponseHeadClient(responseHeadServer));
 			if (responseHeadServer == null) {

@@ -29,7 +29,7 @@ public class NetTrafficClient4Android {
 				RSAPublicKey, true, psMap);
 	}
 
-	public static ResponseModelClient analyseResponse(long ts, String strs, String RSAPublicKey) throws Exception {
-		return NetTrafficClient.analyseResponse(ts, strs, RSAPublicKey, true);
+	public static ResponseModelClient analyseResponse(long ts, String response, String RSAPublicKey) throws Exception {
+		return NetTrafficClient.analyseResponse(ts, response, RSAPublicKey, true);
 	}
 }
