@@ -93,10 +93,10 @@ public class NetTrafficImpl implements IUserTraffic, IVipTraffic, IFile {
             String data = fJsonObject.toJSONString();
 
             RequestModel requestModel = NetTrafficClient4Android.buildByDES(apis.account_login.name(), data, SOFT_RSA_PUBLIC_KEY, new VersionMap());
-            String productParam = JSON.toJSONString(requestModel);
+            String requestJson = JSON.toJSONString(requestModel);
 
 
-            String param = URLUtil.encode(productParam,"UTF-8");
+            String param = URLUtil.encode(requestJson,"UTF-8");
             NetExecutorService.getInstance().requestPostAsync(context, new NetExecutorService.IHttpRequestCallback() {
                 @Override
                 public void onNetCallback(String response) {
@@ -134,10 +134,10 @@ public class NetTrafficImpl implements IUserTraffic, IVipTraffic, IFile {
             String data = fJsonObject.toJSONString();
 
             RequestModel requestModel = NetTrafficClient4Android.buildByDES(apis.account_register.name(), data, SOFT_RSA_PUBLIC_KEY, new VersionMap());
-            String productParam = JSON.toJSONString(requestModel);
+            String requestJson = JSON.toJSONString(requestModel);
 
 
-            String param = URLUtil.encode(productParam,"UTF-8");
+            String param = URLUtil.encode(requestJson,"UTF-8");
             NetExecutorService.getInstance().requestPostAsync(context, new NetExecutorService.IHttpRequestCallback() {
                 @Override
                 public void onNetCallback(String response) {
@@ -174,10 +174,10 @@ public class NetTrafficImpl implements IUserTraffic, IVipTraffic, IFile {
             String data = fJsonObject.toJSONString();
 
             RequestModel requestModel = NetTrafficClient4Android.buildByDES(apis.account_login_verify_code.name(), data, SOFT_RSA_PUBLIC_KEY, new VersionMap());
-            String productParam = JSON.toJSONString(requestModel);
+            String requestJson = JSON.toJSONString(requestModel);
 
 
-            String param = URLUtil.encode(productParam,"UTF-8");
+            String param = URLUtil.encode(requestJson,"UTF-8");
             NetExecutorService.getInstance().requestPostAsync(context, new NetExecutorService.IHttpRequestCallback() {
                 @Override
                 public void onNetCallback(String response) {
@@ -215,10 +215,10 @@ public class NetTrafficImpl implements IUserTraffic, IVipTraffic, IFile {
             String data = fJsonObject.toJSONString();
 
             RequestModel requestModel = NetTrafficClient4Android.buildByDES(apis.account_reset_password.name(), data, SOFT_RSA_PUBLIC_KEY, new VersionMap());
-            String productParam = JSON.toJSONString(requestModel);
+            String requestJson = JSON.toJSONString(requestModel);
 
 
-            String param = URLUtil.encode(productParam,"UTF-8");
+            String param = URLUtil.encode(requestJson,"UTF-8");
             NetExecutorService.getInstance().requestPostAsync(context, new NetExecutorService.IHttpRequestCallback() {
                 @Override
                 public void onNetCallback(String response) {
@@ -296,9 +296,9 @@ public class NetTrafficImpl implements IUserTraffic, IVipTraffic, IFile {
             String data = fJsonObject.toJSONString();
 
             RequestModel requestModel = NetTrafficClient4Android.buildByDES(apis.get_clause_plicy.name(), data, SOFT_RSA_PUBLIC_KEY, new VersionMap());
-            String productParam = JSON.toJSONString(requestModel);
+            String requestJson = JSON.toJSONString(requestModel);
 
-            String param = URLUtil.encode(productParam,"UTF-8");
+            String param = URLUtil.encode(requestJson,"UTF-8");
             NetExecutorService.getInstance().requestPostAsync(context, new NetExecutorService.IHttpRequestCallback() {
                 @Override
                 public void onNetCallback(String response) {
@@ -338,10 +338,10 @@ public class NetTrafficImpl implements IUserTraffic, IVipTraffic, IFile {
             String data = fJsonObject.toJSONString();
 
             RequestModel requestModel = NetTrafficClient4Android.buildByDES(apis.feedback.name(), data, SOFT_RSA_PUBLIC_KEY, new VersionMap());
-            String productParam = JSON.toJSONString(requestModel);
+            String requestJson = JSON.toJSONString(requestModel);
 
 
-            String param = URLUtil.encode(productParam,"UTF-8");
+            String param = URLUtil.encode(requestJson,"UTF-8");
             NetExecutorService.getInstance().requestPostAsync(context, new NetExecutorService.IHttpRequestCallback() {
                 @Override
                 public void onNetCallback(String response) {
@@ -378,10 +378,10 @@ public class NetTrafficImpl implements IUserTraffic, IVipTraffic, IFile {
             String data = fJsonObject.toJSONString();
 
             RequestModel requestModel = NetTrafficClient4Android.buildByDES(apis.unregister.name(), data, SOFT_RSA_PUBLIC_KEY, new VersionMap());
-            String productParam = JSON.toJSONString(requestModel);
+            String requestJson = JSON.toJSONString(requestModel);
 
 
-            String param = URLUtil.encode(productParam,"UTF-8");
+            String param = URLUtil.encode(requestJson,"UTF-8");
             NetExecutorService.getInstance().requestPostAsync(context, new NetExecutorService.IHttpRequestCallback() {
                 @Override
                 public void onNetCallback(String response) {
@@ -439,9 +439,9 @@ public class NetTrafficImpl implements IUserTraffic, IVipTraffic, IFile {
         args.put("account", phone);
         try {
             RequestModel requestModel = NetTrafficClient4Android.buildByDES(apis.account_check.name(), args.toJSONString(), SOFT_RSA_PUBLIC_KEY, new VersionMap());
-            String productParam = JSON.toJSONString(requestModel);
+            String requestJson = JSON.toJSONString(requestModel);
 
-            String param = URLUtil.encode(productParam,"UTF-8");
+            String param = URLUtil.encode(requestJson,"UTF-8");
             NetExecutorService.getInstance().requestPostAsync(context, new NetExecutorService.IHttpRequestCallback() {
                 @Override
                 public void onNetCallback(String response) {
@@ -475,9 +475,9 @@ public class NetTrafficImpl implements IUserTraffic, IVipTraffic, IFile {
         args.put("app", app);
         try {
             RequestModel requestModel = NetTrafficClient4Android.buildByDES(apis.get_operation_manual.name(), args.toJSONString(), SOFT_RSA_PUBLIC_KEY, new VersionMap());
-            String productParam = JSON.toJSONString(requestModel);
+            String requestJson = JSON.toJSONString(requestModel);
 
-            String param = URLUtil.encode(productParam,"UTF-8");
+            String param = URLUtil.encode(requestJson,"UTF-8");
             NetExecutorService.getInstance().requestPostAsync(context, new NetExecutorService.IHttpRequestCallback() {
                 @Override
                 public void onNetCallback(String response) {
@@ -513,9 +513,9 @@ public class NetTrafficImpl implements IUserTraffic, IVipTraffic, IFile {
         parameters.put("args", args);
         try {
             RequestModel requestModel = NetTrafficClient4Android.buildByDES(apis.account_modify.name(), parameters.toJSONString(), SOFT_RSA_PUBLIC_KEY, new VersionMap());
-            String productParam = JSON.toJSONString(requestModel);
+            String requestJson = JSON.toJSONString(requestModel);
 
-            String param = URLUtil.encode(productParam,"UTF-8");
+            String param = URLUtil.encode(requestJson,"UTF-8");
             NetExecutorService.getInstance().requestPostAsync(context, new NetExecutorService.IHttpRequestCallback() {
                 @Override
                 public void onNetCallback(String response) {
@@ -554,10 +554,10 @@ public class NetTrafficImpl implements IUserTraffic, IVipTraffic, IFile {
             String data = fJsonObject.toJSONString();
 
             RequestModel requestModel = NetTrafficClient4Android.buildByDES(apis.vip_open.name(), data, SOFT_RSA_PUBLIC_KEY, new VersionMap());
-            String productParam = JSON.toJSONString(requestModel);
+            String requestJson = JSON.toJSONString(requestModel);
 
 
-            String param = URLUtil.encode(productParam,"UTF-8");
+            String param = URLUtil.encode(requestJson,"UTF-8");
             NetExecutorService.getInstance().requestPostAsync(context, new NetExecutorService.IHttpRequestCallback() {
                 @Override
                 public void onNetCallback(String response) {
@@ -595,10 +595,10 @@ public class NetTrafficImpl implements IUserTraffic, IVipTraffic, IFile {
             String data = fJsonObject.toJSONString();
 
             RequestModel requestModel = NetTrafficClient4Android.buildByDES(apis.vip_check.name(), data, SOFT_RSA_PUBLIC_KEY, new VersionMap());
-            String productParam = JSON.toJSONString(requestModel);
+            String requestJson = JSON.toJSONString(requestModel);
 
 
-            String param = URLUtil.encode(productParam,"UTF-8");
+            String param = URLUtil.encode(requestJson,"UTF-8");
             NetExecutorService.getInstance().requestPostAsync(context, new NetExecutorService.IHttpRequestCallback() {
                 @Override
                 public void onNetCallback(String response) {
@@ -638,10 +638,10 @@ public class NetTrafficImpl implements IUserTraffic, IVipTraffic, IFile {
             String data = fJsonObject.toJSONString();
 
             RequestModel requestModel = NetTrafficClient4Android.buildByDES(apis.adv_report.name(), data, SOFT_RSA_PUBLIC_KEY, new VersionMap());
-            String productParam = JSON.toJSONString(requestModel);
+            String requestJson = JSON.toJSONString(requestModel);
 
 
-            String param = URLUtil.encode(productParam,"UTF-8");
+            String param = URLUtil.encode(requestJson,"UTF-8");
             NetExecutorService.getInstance().requestPostAsync(context, new NetExecutorService.IHttpRequestCallback() {
                 @Override
                 public void onNetCallback(String response) {
@@ -678,10 +678,10 @@ public class NetTrafficImpl implements IUserTraffic, IVipTraffic, IFile {
             String data = fJsonObject.toJSONString();
 
             RequestModel requestModel = NetTrafficClient4Android.buildByDES(apis.app_get.name(),data, SOFT_RSA_PUBLIC_KEY, new VersionMap());
-            String productParam = JSON.toJSONString(requestModel);
+            String requestJson = JSON.toJSONString(requestModel);
 
 
-            String param = URLUtil.encode(productParam,"UTF-8");
+            String param = URLUtil.encode(requestJson,"UTF-8");
             NetExecutorService.getInstance().requestPostAsync(this.context, new NetExecutorService.IHttpRequestCallback() {
                 @Override
                 public void onNetCallback(String response) {
@@ -718,10 +718,10 @@ public class NetTrafficImpl implements IUserTraffic, IVipTraffic, IFile {
             String data = fJsonObject.toJSONString();
 
             RequestModel requestModel = NetTrafficClient4Android.buildByDES(apis.pay_inits_get.name(), data, SOFT_RSA_PUBLIC_KEY, new VersionMap());
-            String productParam = JSON.toJSONString(requestModel);
+            String requestJson = JSON.toJSONString(requestModel);
 
 
-            String param = URLUtil.encode(productParam,"UTF-8");
+            String param = URLUtil.encode(requestJson,"UTF-8");
             NetExecutorService.getInstance().requestPostAsync(context, new NetExecutorService.IHttpRequestCallback() {
                 @Override
                 public void onNetCallback(String response) {
@@ -760,10 +760,10 @@ public class NetTrafficImpl implements IUserTraffic, IVipTraffic, IFile {
         fJsonObject.put("count_", useCount);
         try {
             RequestModel requestModel = NetTrafficClient4Android.buildByDES(apis.vip_use_refresh.name(), fJsonObject.toJSONString(), SOFT_RSA_PUBLIC_KEY, new VersionMap());
-            String productParam = JSON.toJSONString(requestModel);
+            String requestJson = JSON.toJSONString(requestModel);
 
 
-            String param = URLUtil.encode(productParam,"UTF-8");
+            String param = URLUtil.encode(requestJson,"UTF-8");
             NetExecutorService.getInstance().requestPostAsync(context, new NetExecutorService.IHttpRequestCallback() {
                 @Override
                 public void onNetCallback(String response) {
