@@ -107,12 +107,12 @@ public class LibSpCache {
         return (String) sharedPrefs.getSharedPreference(SP_KEY_ORDER_AGREEMENT, "");
     }
 
-    public void saveAvator(String str, String id) {
-        sharedPrefs.put(str, id);
+    public void saveAvator(String account, String avatorId) {
+        sharedPrefs.put(account, avatorId);
     }
 
-    public String getAvator(String name) {
-        return (String) sharedPrefs.getSharedPreference(name, "");
+    public String getAvator(String account) {
+        return (String) sharedPrefs.getSharedPreference(account, "");
     }
 
     public void clear() {
