@@ -192,7 +192,7 @@ public class LibUserCenterMain extends LibBridgeActivity {
                     File file = new File(cachePath);
                     if (file.exists()) {
                         /* 显示本地头像 */
-                        mHeadPortrait.setImageBitmap(LibUtils.getLoacalBitmap(file.getAbsolutePath()));
+                        mHeadPortrait.setImageBitmap(LibUtils.getLocalBitmap(file.getAbsolutePath()));
                     } else {
                         /* 设置默认头像 */
                         mHeadPortrait.setImageResource(R.drawable.libic_user_unlogin);

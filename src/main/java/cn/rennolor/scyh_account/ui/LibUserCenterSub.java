@@ -141,7 +141,7 @@ public class LibUserCenterSub extends LibBaseActivity {
             String path = getInstance().getFilesDir().getAbsolutePath() + File.separator + "avator" + File.separator + avator;
             File targetFile = new File(path);
             if (targetFile.exists()) {
-                mHeadPortrait.setImageBitmap(LibUtils.getLoacalBitmap(targetFile.getAbsolutePath()));
+                mHeadPortrait.setImageBitmap(LibUtils.getLocalBitmap(targetFile.getAbsolutePath()));
             }else{
                 mHeadPortrait.setImageResource(R.drawable.libic_user_unlogin);
             }

@@ -45,11 +45,11 @@ public class LibUtils {
         return phone != null && phone.matches("^1[3-9]\\d{9}$");
     }
 
-    public static Bitmap getLoacalBitmap(String path) {
+    public static Bitmap getLocalBitmap(String path) {
         try (FileInputStream fis = new FileInputStream(path)) {
             return BitmapFactory.decodeStream(fis);
         } catch (Exception e) {
-            Log.e(TAG, "getLoacalBitmap: ", e);
+            Log.e(TAG, "getLocalBitmap: ", e);
             return null;
         }
     }
