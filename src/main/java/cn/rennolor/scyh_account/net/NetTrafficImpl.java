@@ -669,12 +669,12 @@ public class NetTrafficImpl implements IUserTraffic, IVipTraffic, IFile {
     }
 
     @Override
-    public void app(ITrafficCallback<Pojo_AppModel> listener, String app, Context context1) throws Exception {
+    public void app(ITrafficCallback<Pojo_AppModel> listener, String app, Context appContext) throws Exception {
         try {
             //业务参数放在这里,公共参数由公共配置数据实现
             JSONObject fJsonObject = new JSONObject();
             fJsonObject.put("app", app);
-            fJsonObject.put("appName", context1.getString(R.string.app_name));
+            fJsonObject.put("appName", appContext.getString(R.string.app_name));
             String data = fJsonObject.toJSONString();
 
             RequestModel requestModel = NetTrafficClient4Android.buildByDES(apis.app_get.name(),data, SOFT_RSA_PUBLIC_KEY, new VersionMap());
