@@ -336,7 +336,7 @@ public class RequestPermissions {
         localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             //API level 9 and above
-            localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+            localIntent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
             localIntent.setData(Uri.fromParts("package", context.getPackageName(), null));
 
         } else if (android.os.Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {

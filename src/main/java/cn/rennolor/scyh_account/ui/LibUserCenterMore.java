@@ -1,6 +1,7 @@
 package cn.rennolor.scyh_account.ui;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -79,7 +80,7 @@ public class LibUserCenterMore extends LibBaseActivity {
             } else if (v.getId() == rlDeleteAccount.getId()) {
                 DialogUtil.doubleButtomDialog(getInstance(), getString(R.string.lib_warning), getString(R.string.lib_delete_content), (dialog1, which) -> {
                     switch (which) {
-                        case -1:
+                        case DialogInterface.BUTTON_POSITIVE:
                             Intent intent = new Intent(getInstance(), LibUnRegisterWarning.class);
                             startActivityForResult(intent, REQUEST_CODE_DELETE_USER);
                             break;
@@ -109,10 +110,10 @@ public class LibUserCenterMore extends LibBaseActivity {
     private void loginOut() {
         DialogUtil.doubleButtomDialog(getInstance(), getString(R.string.lib_tip), getString(R.string.libstr_app_sign_out_hint), (dialog1, which) -> {
             switch (which) {
-                case -2:
+                case DialogInterface.BUTTON_NEGATIVE:
                     dialog1.dismiss();
                     break;
-                case -1:
+                case DialogInterface.BUTTON_POSITIVE:
                     //清空所有的字段
                     LibSpCache.getInstance(getInstance().getApplicationContext()).clear();
                     setResult(2020001, getIntent());
