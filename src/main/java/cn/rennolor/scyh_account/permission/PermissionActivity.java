@@ -45,8 +45,7 @@ public abstract class PermissionActivity extends AppCompatActivity {
                 return;
             }
 
-            int requestCode = RequestPermissions.PERMISSION_LAUNCH_FLOATING_CODE;
-            RequestPermissions.getInstance().applyResultDispose(requestCode, null, activity);
+            RequestPermissions.getInstance().applyResultDispose(RequestPermissions.PERMISSION_LAUNCH_FLOATING_CODE, null, activity);
         }
     }
 

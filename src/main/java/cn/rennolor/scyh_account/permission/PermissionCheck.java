@@ -41,7 +41,6 @@ public class PermissionCheck {
 
     public static boolean isAudio() {
         boolean canUse = true;
-        bufferSizeInBytes = 0;
         bufferSizeInBytes = AudioRecord.getMinBufferSize(sampleRateInHz,
                 channelConfig, audioFormat);
         AudioRecord audioRecord = new AudioRecord(audioSource, sampleRateInHz,
@@ -63,7 +62,6 @@ public class PermissionCheck {
             audioRecord.stop();
         }
         audioRecord.release();
-        audioRecord = null;
         return canUse;
 
     }

@@ -205,8 +205,7 @@ public class RequestPermissions {
             recursionPms(PermissionCheck.isAudio(), 2, activity);
             break;
         case 2:
-            boolean two = PermissionCheck.isCamera();
-            recursionPms(two, 3, activity);
+            recursionPms(PermissionCheck.isCamera(), 3, activity);
             break;
         default:
             //end

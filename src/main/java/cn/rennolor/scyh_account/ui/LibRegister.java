@@ -62,7 +62,7 @@ public class LibRegister extends LibVerifyCodeCommon implements NetTrafficImpl.I
         mCheck= findViewById(R.id.scb_setting_remind_alarm);
         TextView mShow= findViewById(R.id.use_provision);
         final TextView use_statement= findViewById(R.id.use_statement);
-        tv_agree_read_and_check=(TextView)findViewById(R.id.tv_agree_read_and_check);
+        tv_agree_read_and_check=findViewById(R.id.tv_agree_read_and_check);
         mSignInButton.setOnClickListener(new OnMultiClickListener(){
             @Override
             public void onMultiClick(View v){

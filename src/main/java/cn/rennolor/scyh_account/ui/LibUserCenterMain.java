@@ -247,12 +247,10 @@ public class LibUserCenterMain extends LibBridgeActivity {
             } else if (v.getId() == rlFeedback.getId() || v.getId()==ly_usercenter_feedback.getId()) {
                 feedback();
             } else if (v.getId() == mRlAbout.getId()||v.getId()==ly_usercenter_about.getId()) {
-                Activity activity = getInstance();
-                Intent intent = new Intent(activity, LibAbout.class);
+                Intent intent = new Intent(getInstance(), LibAbout.class);
                 startActivityForResult(intent, REQUEST_OPEN_VIP);
             } else if (v.getId() == rl_usercenter_operation.getId()) {
-                Activity activity = getInstance();
-                Intent intent = new Intent(activity, LibOperation.class);
+                Intent intent = new Intent(getInstance(), LibOperation.class);
                 startActivityForResult(intent, REQUEST_OPERATION);
             } else if (v.getId() == mRlPolicy.getId()||v.getId()==ly_usercenter_policy.getId()) {
                 LibAgreements.start(getString(R.string.lib_privacy_policy),
@@ -263,8 +261,7 @@ public class LibUserCenterMain extends LibBridgeActivity {
             } else if (v.getId() == btn_login.getId()) {
                 ScyhAccountLib.getInstance().login(LibUserCenterMain.this);
             } else if (v.getId() == lib_usercenter_iv_set_sub.getId()) {
-                Activity activity = getInstance();
-                Intent intent = new Intent(activity, LibUserCenterSub.class);
+                Intent intent = new Intent(getInstance(), LibUserCenterSub.class);
                 startActivityForResult(intent, REQUEST_TO_SUB_SETTING);
             }
         }

@@ -98,7 +98,6 @@ public class LibUserCenterMore extends LibBaseActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
-            Intent intent = getIntent();
             LibAppManager.getAppManager().finishActivity(this);
         }
         return super.onOptionsItemSelected(item);

@@ -134,10 +134,7 @@ public class LibVerifyCodeLogin extends LibVerifyCodeCommon {
     private void submit() {
 
 
-        NetTrafficImpl tmp = new NetTrafficImpl(LibVerifyCodeLogin.this.getInstance());
-
-
-        tmp.loginVerifyCode(new NetTrafficImpl.ITrafficCallback<Pojo_AccountResponse>() {
+        new NetTrafficImpl(LibVerifyCodeLogin.this.getInstance()).loginVerifyCode(new NetTrafficImpl.ITrafficCallback<Pojo_AccountResponse>() {
             @Override
             public void onSuccess(final Pojo_AccountResponse result) {
                 //保存账号
@@ -159,7 +156,7 @@ public class LibVerifyCodeLogin extends LibVerifyCodeCommon {
                     String avatorPath = LibVerifyCodeLogin.this.getInstance().getFilesDir().getAbsolutePath()
                             + File.separator + "avator" + File.separator +
                             temp.getId();
-                    String url = cn.rennolor.scyh_account.ScyhAccountLib.getPortraitPathStart() + temp.getAvator();
+                    String url = ScyhAccountLib.getPortraitPathStart() + temp.getAvator();
                     Thread getterThread = new Thread(new AvatorGetter(handler, avatorPath, url));
                     getterThread.start();
                 }
