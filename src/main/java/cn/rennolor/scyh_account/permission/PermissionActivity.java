@@ -76,13 +76,13 @@ public abstract class PermissionActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == RequestPermissions.PERMISSION_LAUNCH_FLOATING_CODE) {
-            new ThreadA().start();
+            new FloatingResultThread().start();
         } else {
             RequestPermissions.getInstance().applyResultDispose(requestCode, null, this);
         }
     }
 
-    class ThreadA extends Thread {
+    class FloatingResultThread extends Thread {
         @Override
         public void run() {
             super.run();

@@ -88,7 +88,7 @@ public class RequestPermissions {
      */
     public void applyResultDispose(int requestCode, int[] grantResults, Activity activity) {
         boolean isAllow = true;// Allow all access
-        boolean isResidue = false;//refusal to remind
+        boolean neverAskAgain = false;//refusal to remind
         deniedPermissions = new ArrayList<>();
         switch (requestCode) {
         case PERMISSION_REQUEST_INIT:// Initialization permission authorization completed
@@ -104,7 +104,7 @@ public class RequestPermissions {
             for (int i = 0; i < grantResults.length; i++) {// Determine whether the reminder is not prohibited and whether it is allowed
                 if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                     if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, tempPermissions[i])) {
-                        isResidue = true;
+                        neverAskAgain = true;
                         deniedPermissions.add(getPermissionName(tempPermissions[i]));// Get the name of the jurisdiction without authority
                     }
                     isAllow = false;// a failure to get permission
@@ -115,7 +115,7 @@ public class RequestPermissions {
             } else {
                 LibUtils.toast(activity.getApplicationContext(), activity.getString(R.string.lib_privilege_grant_failed));
             }
-            if (isResidue) {//The user rejected the reminder successively or unsuccessfully
+            if (neverAskAgain) {//The user rejected the reminder successively or unsuccessfully
                 StringBuffer buffer = new StringBuffer();
                 for (String name : deniedPermissions) {
                     if (buffer.length() > 0) {

@@ -83,14 +83,14 @@ public class LibAutoLogin extends LibBridgeActivity {
         new NetTrafficImpl(getInstance()).login(new NetTrafficImpl.ITrafficCallback<Pojo_AccountResponse>() {
             @Override
             public void onSuccess(Pojo_AccountResponse result) {
-                AccountModel temp = new AccountModel(result);
-                ScyhAccountLib.getInstance().saveLoginAccount(temp);
+                AccountModel loginAccount = new AccountModel(result);
+                ScyhAccountLib.getInstance().saveLoginAccount(loginAccount);
                 ScyhAccountLib.getInstance().saveVip(result.getVip());
                 LibSpCache.getInstance(getInstance()).setUserName(account);
                 LibSpCache.getInstance(getInstance()).setUserPass(password);
                 if (!TextUtils.isEmpty(result.getPortrait_())) {
-                    String avatorPath = getFilesDir().getAbsolutePath() + File.separator + "avator" + File.separator + temp.getId();
-                    String url = ScyhAccountLib.getPortraitPathStart() + temp.getAvator();
+                    String avatorPath = getFilesDir().getAbsolutePath() + File.separator + "avator" + File.separator + loginAccount.getId();
+                    String url = ScyhAccountLib.getPortraitPathStart() + loginAccount.getAvator();
                     new Thread(new AvatorGetter(handler, avatorPath, url)).start();
                 }
                 Intent intent = getIntent();

@@ -60,7 +60,7 @@ public class LibRegister extends LibVerifyCodeCommon implements NetTrafficImpl.I
         final Button mSignInButton = findViewById(R.id.email_sign_in_button);
         mPasEdit = findViewById(R.id.password);
         mCheck= findViewById(R.id.scb_setting_remind_alarm);
-        TextView mShow= findViewById(R.id.use_provision);
+        TextView useProvision= findViewById(R.id.use_provision);
         final TextView use_statement= findViewById(R.id.use_statement);
         tv_agree_read_and_check=findViewById(R.id.tv_agree_read_and_check);
         mSignInButton.setOnClickListener(new OnMultiClickListener(){
@@ -78,7 +78,7 @@ public class LibRegister extends LibVerifyCodeCommon implements NetTrafficImpl.I
                 checkVFSend();
             }
         });
-        mShow.setOnClickListener(new OnMultiClickListener(){
+        useProvision.setOnClickListener(new OnMultiClickListener(){
             @Override
             public void onMultiClick(View v){
                 LibAgreements.start(getString(R.string.lib_software_usage_agreement), LibSpCache.getInstance(getInstance()).getClause(), getInstance());

@@ -61,11 +61,11 @@ public class LibUnRegister extends LibVerifyCodeCommon {
     }
 
     private void deleteAccount() {
-        DialogUtil.doubleButtomDialog(instance(), getString(R.string.lib_warning), getString(R.string.lib_sure_to_delete_account), (di, i) -> {
-            if (di != null) {
-                di.dismiss();
+        DialogUtil.doubleButtomDialog(instance(), getString(R.string.lib_warning), getString(R.string.lib_sure_to_delete_account), (dialog, which) -> {
+            if (dialog != null) {
+                dialog.dismiss();
             }
-            if (i == DialogInterface.BUTTON_POSITIVE) {
+            if (which == DialogInterface.BUTTON_POSITIVE) {
                 deleteCall();
             }
         });

@@ -55,11 +55,11 @@ import java.util.Map;
 
 public class LibUserCenterMain extends LibBridgeActivity {
 
-    private static final int REQUEST_OPEN_VIP = 3000;
+    private static final int REQUEST_ABOUT = 3000;
     private static final int REQUEST_TO_SUB_SETTING = 3005;
     private static final int REQUEST_LOGIN = 902;
     private static final int REQUEST_OPERATION = 3006;
-    public static final String IS_UPDATE_DEAD_PORTRAIT = "is_update_head_portrait";
+    public static final String IS_UPDATE_HEAD_PORTRAIT = "is_update_head_portrait";
 
     private RelativeLayout rlLove;
     private RelativeLayout rlKefu;
@@ -248,7 +248,7 @@ public class LibUserCenterMain extends LibBridgeActivity {
                 feedback();
             } else if (v.getId() == mRlAbout.getId()||v.getId()==ly_usercenter_about.getId()) {
                 Intent intent = new Intent(getInstance(), LibAbout.class);
-                startActivityForResult(intent, REQUEST_OPEN_VIP);
+                startActivityForResult(intent, REQUEST_ABOUT);
             } else if (v.getId() == rl_usercenter_operation.getId()) {
                 Intent intent = new Intent(getInstance(), LibOperation.class);
                 startActivityForResult(intent, REQUEST_OPERATION);
@@ -304,7 +304,7 @@ public class LibUserCenterMain extends LibBridgeActivity {
                 return;
             }
             mHeadPortrait.setImageBitmap(photo);
-            returnedIt.putExtra(IS_UPDATE_DEAD_PORTRAIT, true);
+            returnedIt.putExtra(IS_UPDATE_HEAD_PORTRAIT, true);
         }
     }
 

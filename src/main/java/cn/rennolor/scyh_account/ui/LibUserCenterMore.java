@@ -58,7 +58,7 @@ public class LibUserCenterMore extends LibBaseActivity {
         rlDeleteAccount.setOnClickListener(onMultiClickListener);
     }
 
-    private String getVersionCode() {
+    private String getVersionName() {
         PackageManager packageManager = getPackageManager();
         PackageInfo packageInfo;
         String versionName = "beat_1.0";
@@ -78,7 +78,7 @@ public class LibUserCenterMore extends LibBaseActivity {
             if (v.getId() == btnLogOut.getId()) {
                 loginOut();
             } else if (v.getId() == rlDeleteAccount.getId()) {
-                DialogUtil.doubleButtomDialog(getInstance(), getString(R.string.lib_warning), getString(R.string.lib_delete_content), (dialog1, which) -> {
+                DialogUtil.doubleButtomDialog(getInstance(), getString(R.string.lib_warning), getString(R.string.lib_delete_content), (dialog, which) -> {
                     switch (which) {
                         case DialogInterface.BUTTON_POSITIVE:
                             Intent intent = new Intent(getInstance(), LibUnRegisterWarning.class);
@@ -87,8 +87,8 @@ public class LibUserCenterMore extends LibBaseActivity {
                         default:
                             break;
                     }
-                    if (dialog1 != null) {
-                        dialog1.dismiss();
+                    if (dialog != null) {
+                        dialog.dismiss();
                     }
                 });
             }
@@ -107,10 +107,10 @@ public class LibUserCenterMore extends LibBaseActivity {
      * 退出登录
      */
     private void loginOut() {
-        DialogUtil.doubleButtomDialog(getInstance(), getString(R.string.lib_tip), getString(R.string.libstr_app_sign_out_hint), (dialog1, which) -> {
+        DialogUtil.doubleButtomDialog(getInstance(), getString(R.string.lib_tip), getString(R.string.libstr_app_sign_out_hint), (dialog, which) -> {
             switch (which) {
                 case DialogInterface.BUTTON_NEGATIVE:
-                    dialog1.dismiss();
+                    dialog.dismiss();
                     break;
                 case DialogInterface.BUTTON_POSITIVE:
                     //清空所有的字段

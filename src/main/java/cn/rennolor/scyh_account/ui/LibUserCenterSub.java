@@ -287,7 +287,7 @@ public class LibUserCenterSub extends LibBaseActivity {
             }
 
             @Override
-            public void onAttached(ViewGroup mContianer) {
+            public void onAttached(ViewGroup rootView) {
 
             }
         };

@@ -119,10 +119,10 @@ public class LibVerifyCodeLogin extends LibVerifyCodeCommon {
         public void handleMessage(Message msg) {
             if (msg.what == 123) {
                 //保存头像
-                AccountModel loingAccount = ScyhAccountLib.getInstance().getLoingAccount();
-                if (loingAccount != null) {
+                AccountModel loginAccount = ScyhAccountLib.getInstance().getLoingAccount();
+                if (loginAccount != null) {
                     LibSpCache.getInstance(LibVerifyCodeLogin.this.getInstance())
-                            .saveAvator(loingAccount.getAccount(),
+                            .saveAvator(loginAccount.getAccount(),
                                     ScyhAccountLib.getInstance().getLoginAccountId());
                     LibVerifyCodeLogin.this.getInstance().sendBroadcast(new Intent("action_head_picture_update"));
                 }
@@ -138,8 +138,8 @@ public class LibVerifyCodeLogin extends LibVerifyCodeCommon {
             @Override
             public void onSuccess(final Pojo_AccountResponse result) {
                 //保存账号
-                AccountModel temp = new AccountModel(result);
-                ScyhAccountLib.getInstance().saveLoginAccount(temp);
+                AccountModel loginAccount = new AccountModel(result);
+                ScyhAccountLib.getInstance().saveLoginAccount(loginAccount);
                 //保存VIP
                 ScyhAccountLib.getInstance().saveVip(result.getVip());
                 //保存用户名
@@ -155,8 +155,8 @@ public class LibVerifyCodeLogin extends LibVerifyCodeCommon {
                 if (!TextUtils.isEmpty(result.getPortrait_())) {
                     String avatorPath = LibVerifyCodeLogin.this.getInstance().getFilesDir().getAbsolutePath()
                             + File.separator + "avator" + File.separator +
-                            temp.getId();
-                    String url = ScyhAccountLib.getPortraitPathStart() + temp.getAvator();
+                            loginAccount.getId();
+                    String url = ScyhAccountLib.getPortraitPathStart() + loginAccount.getAvator();
                     Thread getterThread = new Thread(new AvatorGetter(handler, avatorPath, url));
                     getterThread.start();
                 }
