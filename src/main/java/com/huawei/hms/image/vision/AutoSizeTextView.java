@@ -126,13 +126,13 @@ public class AutoSizeTextView extends AppCompatTextView {
         int startIndex = 1;
         int endIndex = sizeCounts - 1;
         int preEndIndex = 0;
-        boolean isOverSize = false;
+        boolean isCalculate = false;
 
         while (startIndex <= endIndex) {
             int midIndex = (startIndex + endIndex) >>> 1;
 
             int currentSize = autoSizeTextSizes[midIndex];
-            if (fitsWithSize(currentSize, rectTxt, isOverSize)) {
+            if (fitsWithSize(currentSize, rectTxt, isCalculate)) {
                 preEndIndex = startIndex;
                 startIndex = midIndex + 1;
             } else {
@@ -141,8 +141,8 @@ public class AutoSizeTextView extends AppCompatTextView {
             }
         }
 
-        isOverSize = true;
-        fitsWithSize(autoSizeTextSizes[preEndIndex], rectTxt, isOverSize);
+        isCalculate = true;
+        fitsWithSize(autoSizeTextSizes[preEndIndex], rectTxt, isCalculate);
 
         return autoSizeTextSizes[preEndIndex];
     }
@@ -269,13 +269,13 @@ public class AutoSizeTextView extends AppCompatTextView {
         TextPaint tmpPaint = getTextPaint();
         tmpPaint.setTextSize(argSizeTmp);
 
-        int mTextLength = getText().length();
+        int fullTextLength = getText().length();
         int maxLength = 150;
-        int textLength = maxLength > mTextLength ? mTextLength : maxLength;
+        int textLength = maxLength > fullTextLength ? fullTextLength : maxLength;
         int[] padding = getDrawPadding();
 
         boolean isZhChar = isChineseChar(getText().charAt(0));
-        float mRight = rectTxt.right - padding[2];
+        float contentRight = rectTxt.right - padding[2];
         float x = rectTxt.right - padding[2] - getTextSize();
         float y = padding[1] + (isZhChar ? getTextSize() : charSpacing);
         float topY = padding[1];
@@ -329,7 +329,7 @@ public class AutoSizeTextView extends AppCompatTextView {
             }
         }
         if (isCalculate) {
-            contentWidth = mRight - x;
+            contentWidth = contentRight - x;
             lineOffsets.put(lineNum, y - topY);
         }
 
@@ -345,8 +345,8 @@ public class AutoSizeTextView extends AppCompatTextView {
         boolean isYCenter = false;
         // 17 is Gravity.CENTER: center the text on both axes
         int afterBreak = 17;
-        int initialCapsMode = getGravity();
-        isXCenter = (initialCapsMode == afterBreak);
+        int gravity = getGravity();
+        isXCenter = (gravity == afterBreak);
         isYCenter = isXCenter;
         float xCenterStart = 0;
         if (isXCenter) {

@@ -9,10 +9,10 @@ public class BlockItem extends LayoutItem {
     /**
      * Set block.
      *
-     * @param sticker Block.
+     * @param block Block.
      */
-    public void setBlock(StickerBlock sticker) {
-        this.block = sticker;
+    public void setBlock(StickerBlock block) {
+        this.block = block;
     }
 
     /**

@@ -53,10 +53,10 @@ public class DateElement extends StickerElement {
         if (TextUtils.isEmpty(dot.monthText)) {
             return "";
         } else {
-            String sFlag = (dot.monthText) + "月";
-            sFlag = sFlag + (dot.dayText);
-            sFlag = sFlag.trim();
-            return sFlag;
+            String lunarDate = (dot.monthText) + "月";
+            lunarDate = lunarDate + (dot.dayText);
+            lunarDate = lunarDate.trim();
+            return lunarDate;
         }
     }
 }

@@ -24,18 +24,18 @@ public class ElementListDeserializer implements JsonDeserializer<List<LayoutItem
         gsonBuild.registerTypeAdapter(new KindTypeToken(this).getType(), new BlockDeserializer());
         List<LayoutItem> layoutItems = new ArrayList<LayoutItem>();
         Gson gson = gsonBuild.create();
-        for (JsonElement array : layoutArray) {
-            if (array.getAsJsonObject().get("type") == null) {
+        for (JsonElement item : layoutArray) {
+            if (item.getAsJsonObject().get("type") == null) {
                 return null;
             }
-            String typeStr = array.getAsJsonObject().get("type").getAsString();
+            String typeStr = item.getAsJsonObject().get("type").getAsString();
             switch (typeStr) {
                 case "text":
-                    TextStickerItem textStickerItem = gson.fromJson(array.getAsJsonObject(), TextStickerItem.class);
+                    TextStickerItem textStickerItem = gson.fromJson(item.getAsJsonObject(), TextStickerItem.class);
                     layoutItems.add(textStickerItem);
                     break;
                 case "image":
-                    BlockItem blockItem = gson.fromJson(array.getAsJsonObject(), BlockItem.class);
+                    BlockItem blockItem = gson.fromJson(item.getAsJsonObject(), BlockItem.class);
                     layoutItems.add(blockItem);
                     break;
                 default:

@@ -149,9 +149,9 @@ public class ImageVisionImpl implements ImageVisionInterface {
                 JSONObject responseObj = (JSONObject) object;
                 textResult.setResultCode(responseObj.getInt("resultCode"));
             } else if (object instanceof Bitmap) {
-                Bitmap image1 = (Bitmap) object;
+                Bitmap filteredImage = (Bitmap) object;
                 textResult.setResultCode(0);
-                textResult.setImage(image1);
+                textResult.setImage(filteredImage);
             } else {
                 textResult.setResultCode(-2);
             }
@@ -341,8 +341,8 @@ public class ImageVisionImpl implements ImageVisionInterface {
         try {
             DynamicModule.enable3rdPhone("huawei_module_imagevision", true);
             DynamicModule.enableLowEMUI("huawei_module_imagevision", true);
-            DynamicModule dy = DynamicModule.load(context, DynamicModule.PREFER_REMOTE, "huawei_module_imagevision");
-            moduleContext = dy.getModuleContext();
+            DynamicModule dynamicModule = DynamicModule.load(context, DynamicModule.PREFER_REMOTE, "huawei_module_imagevision");
+            moduleContext = dynamicModule.getModuleContext();
             Class<?> remoteCreatorClass = moduleContext.getClassLoader().loadClass("com.huawei.hms.image.visionkit.ImageVisionApiService");
             Object remoteCreatorObj = remoteCreatorClass.newInstance();
             if (remoteCreatorObj instanceof IBinder) {

@@ -142,8 +142,8 @@ public class LunarFormatter {
     private void replaceGanzhiDay() {
         // 日干支
         if ((year > 1900 && template.contains("ee")) || template.contains("II")) {
-            int temp = year % 100;
-            int dayIndex = (15 + (19+temp) / 4 + 5 * (7 + temp)) % 60 ;
+            int yearOfCentury = year % 100;
+            int dayIndex = (15 + (19+yearOfCentury) / 4 + 5 * (7 + yearOfCentury)) % 60 ;
             dayIndex = (dayIndex + this.calendar.get(Calendar.DAY_OF_YEAR)) % 60;
             dayIndex = dayIndex>=1?(dayIndex-1):(60-1);//-1代表减1
             String dayGanzhi = sexagenaryCycle[dayIndex];
@@ -162,8 +162,8 @@ public class LunarFormatter {
             int tianganDayIndex = heavenlyStemIndexMap.get(tiangan);
             int hour = this.hour;
             hour = hour>=23?(hour-23):hour;//-23代表减23
-            int temp1 = (hour+1)/2;
-            template = template.replace("II", heavenlyStems[(temp1+tianganDayIndex)%10] + earthlyBranches[temp1]);
+            int hourZhiIndex = (hour+1)/2;
+            template = template.replace("II", heavenlyStems[(hourZhiIndex+tianganDayIndex)%10] + earthlyBranches[hourZhiIndex]);
             template = template.replace("ee", dayGanzhi);
         }
     }
@@ -172,8 +172,8 @@ public class LunarFormatter {
         // 月干支
         if (date != null && template.contains("NN")) {
             String[] earthlyBranchesArray = {"寅", "卯", "辰", "巳", "午", "未", "申", "酉", "戌", "亥", "子", "丑"};
-            int year4 = (this.year - 1924) % 10;
-            int monthGanIndex = (year4 % 5 * 2 + 2) % 10;//由年干推出寅月的天干
+            int yearGanIndex = (this.year - 1924) % 10;
+            int monthGanIndex = (yearGanIndex % 5 * 2 + 2) % 10;//由年干推出寅月的天干
             //判断当前月份对应的时间是否超过当前节气
             int monthLimit;
             if (this.month == 1) {
@@ -412,7 +412,7 @@ public class LunarFormatter {
         template = template.replace("c", zodiac);
     }
 
-    public String format2() {
+    public String format() {
         replaceEraName();
         replaceSolarTermName();
         convertToLunar();
@@ -435,7 +435,7 @@ public class LunarFormatter {
 }
 
     public String getPattern() {
-        return format2();
+        return format();
     }
 
     public  String[] getSolarTermDates(int year) {

@@ -35,13 +35,13 @@ public class StickerJsonUtils {
                 strBuffer.append(line);
             }
 
-            String test = strBuffer.toString();
+            String json = strBuffer.toString();
             GsonBuilder gsonBuilder = new GsonBuilder();
             gsonBuilder.registerTypeAdapter(new ItemListTypeToken().getType(), new ElementListDeserializer());
             Gson gson = gsonBuilder.create();
-            String sanitizedJson = JsonSanitizer.sanitize(test);
-            Type itemsType = new StickerTypeToken().getType();
-            sticker = gson.fromJson(sanitizedJson, itemsType);
+            String sanitizedJson = JsonSanitizer.sanitize(json);
+            Type stickerType = new StickerTypeToken().getType();
+            sticker = gson.fromJson(sanitizedJson, stickerType);
 
         } catch (IOException e) {
             LogsUtil.e("StickerJsonUtils", "IOException: " + e.getMessage());

@@ -22,8 +22,8 @@ import org.xmlpull.v1.XmlPullParserException;
 public class StickerParserUtils {
     public static Sticker parseStickerDir(Context context, String stickerPath, String fallbackFileName) {
         // 资源文件夹
-        File studentsFileList = new File(stickerPath);
-        File[] files = studentsFileList.listFiles();
+        File stickerDir = new File(stickerPath);
+        File[] files = stickerDir.listFiles();
         if (files == null || files.length == 0) {
             LogsUtil.d("StickerParserUtils", "资源目录为空");
             return null;
@@ -105,7 +105,7 @@ public class StickerParserUtils {
      * 构建普通贴纸信息数据
      */
     private static Sticker buildImageSticker(Context context, StickerTheme stickerTheme,
-                                             String stickerPath, String flowerImage) {
+                                             String stickerPath, String imagePath) {
         Sticker sticker = new Sticker();
         sticker.setPivotX(0.5f);
         sticker.setPivotY(0.5f);
@@ -118,7 +118,7 @@ public class StickerParserUtils {
         imageItem.setWidth(stickerTheme.getScreenWidth());
         imageItem.setHeight(stickerTheme.getScreenHeight());
 
-        Bitmap imageBitmap = SafeBitmapDecoder.decodeSafely(context, stickerPath + File.separator + flowerImage);
+        Bitmap imageBitmap = SafeBitmapDecoder.decodeSafely(context, stickerPath + File.separator + imagePath);
         if (imageBitmap == null) {
             LogsUtil.d("StickerParserUtils", "读取贴纸图片失败");
             return null;
@@ -138,7 +138,7 @@ public class StickerParserUtils {
 
         StaticBlock staticBlock = new StaticBlock();
         staticBlock.setType("static");
-        staticBlock.setText(flowerImage);
+        staticBlock.setText(imagePath);
         imageItem.setBlock(staticBlock);
         items.add(imageItem);
         sticker.setItems(items);
@@ -151,7 +151,7 @@ public class StickerParserUtils {
      * 构建带文字的贴纸信息数据
      */
     private static Sticker buildTextSticker(Context context, StickerTheme stickerTheme,
-                                            String modelPath, String flowerImage, String flowerFont) {
+                                            String stickerPath, String flowerImage, String flowerFont) {
         Sticker sticker = new Sticker();
         sticker.setPivotX(0.5f);
         sticker.setPivotY(0.5f);
@@ -164,7 +164,7 @@ public class StickerParserUtils {
         imageItem.setWidth(stickerTheme.getScreenWidth());
         imageItem.setHeight(stickerTheme.getScreenHeight());
 
-        Bitmap imageBitmap = SafeBitmapDecoder.decodeSafely(context, modelPath + File.separator + flowerImage);
+        Bitmap imageBitmap = SafeBitmapDecoder.decodeSafely(context, stickerPath + File.separator + flowerImage);
         if (imageBitmap == null) {
             LogsUtil.d("StickerParserUtils", "读取花字图片失败");
             return null;

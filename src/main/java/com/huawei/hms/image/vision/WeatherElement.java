@@ -16,8 +16,8 @@ public class WeatherElement extends StickerElement {
 
     @Override
     public boolean isSupported() {
-        String[] supportedWeaths = StickerTypes.SUPPORTED_TYPES[2];
-        for (String weather : supportedWeaths) {
+        String[] supportedWeathers = StickerTypes.SUPPORTED_TYPES[2];
+        for (String weather : supportedWeathers) {
             if (TextUtils.equals(weather, this.type)) {
                 return true;
             }
