@@ -10,6 +10,7 @@ import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.util.SparseArray;
 import android.util.TypedValue;
+import android.view.Gravity;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
@@ -343,10 +344,8 @@ public class AutoSizeTextView extends AppCompatTextView {
 
         boolean isXCenter = false;
         boolean isYCenter = false;
-        // 17 is Gravity.CENTER: center the text on both axes
-        int afterBreak = 17;
         int gravity = getGravity();
-        isXCenter = (gravity == afterBreak);
+        isXCenter = (gravity == Gravity.CENTER);
         isYCenter = isXCenter;
         float xCenterStart = 0;
         if (isXCenter) {
