@@ -378,8 +378,7 @@ public class AutoSizeTextView extends AppCompatTextView {
     }
 
     private float measureTextWidth(String argStr) {
-        TextPaint tmpPaint = getTextPaint();
-        return tmpPaint.measureText(argStr);
+        return getTextPaint().measureText(argStr);
     }
 
     private boolean isChineseChar(char ch) {

@@ -22,11 +22,9 @@ public class BlockDeserializer implements JsonDeserializer<StickerBlock> {
         String typeStr = json.getAsJsonObject().get("type").getAsString();
         switch (typeStr) {
             case "static":
-                StaticBlock staticBlock = gson.fromJson(json.getAsJsonObject(), StaticBlock.class);
-                return staticBlock;
+                return gson.fromJson(json.getAsJsonObject(), StaticBlock.class);
             case "dynamic":
-                DynamicBlock dynamicBlock = gson.fromJson(json.getAsJsonObject(), DynamicBlock.class);
-                return dynamicBlock;
+                return gson.fromJson(json.getAsJsonObject(), DynamicBlock.class);
             default:
                 return null;
         }

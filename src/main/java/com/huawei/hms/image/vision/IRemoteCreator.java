@@ -43,7 +43,6 @@ public interface IRemoteCreator extends IInterface {
             private IBinder remote;
 
             Proxy(IBinder remote) {
-                this.remote = null;
                 this.remote = remote;
             }
 

@@ -116,7 +116,6 @@ public interface IRemoteLocalApi extends IInterface {
             private IBinder remote;
 
             Proxy(IBinder remote) {
-                this.remote = null;
                 this.remote = remote;
             }
 
