@@ -70,8 +70,6 @@ public interface IRemoteCreator extends IInterface {
                     data.recycle();
                 }
             }
-
-            ;
         }
 
     }

@@ -243,8 +243,6 @@ public interface IRemoteLocalApi extends IInterface {
                 return result;
             }
 
-            ;
-
             public com.huawei.hms.feature.dynamic.IObjectWrapper processImage(com.huawei.hms.feature.dynamic.IObjectWrapper bitmapWrapper, com.huawei.hms.feature.dynamic.IObjectWrapper configWrapper) throws android.os.RemoteException {
                 android.os.Parcel data = android.os.Parcel.obtain();
                 android.os.Parcel reply = android.os.Parcel.obtain();
@@ -265,8 +263,6 @@ public interface IRemoteLocalApi extends IInterface {
                 }
                 return result;
             }
-
-            ;
 
             public com.huawei.hms.feature.dynamic.IObjectWrapper processFrame(com.huawei.hms.feature.dynamic.IObjectWrapper bitmapWrapper, com.huawei.hms.feature.dynamic.IObjectWrapper configWrapper) throws android.os.RemoteException {
                 Parcel data = Parcel.obtain();
@@ -289,8 +285,6 @@ public interface IRemoteLocalApi extends IInterface {
                 return result;
             }
 
-            ;
-
             public void release(com.huawei.hms.feature.dynamic.IObjectWrapper jsonWrapper) throws android.os.RemoteException {
                 android.os.Parcel data = android.os.Parcel.obtain();
                 android.os.Parcel reply = android.os.Parcel.obtain();
@@ -308,8 +302,6 @@ public interface IRemoteLocalApi extends IInterface {
                     data.recycle();
                 }
             }
-
-            ;
 
         }
 

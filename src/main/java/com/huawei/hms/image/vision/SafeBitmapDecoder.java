@@ -7,7 +7,7 @@ import android.util.DisplayMetrics;
 
 import com.huawei.secure.android.common.util.LogsUtil;
 
-public class 	SafeBitmapDecoder {
+public class SafeBitmapDecoder {
     private static final String logTag = "s";
 
     public static Bitmap decodeSafely(Context context, String pathName) {

@@ -76,11 +76,11 @@ public class StickerTheme implements Serializable {
         // 使用循环遍历数组并提取数值
         for (String part : parts) {
             if (part.startsWith("w=")) {
-                width = part.substring(2, part.length() - 1).replace("\"", "");;
+                width = part.substring(2, part.length() - 1).replace("\"", "");
 
             }
             if (part.startsWith("h=")) {
-                height = part.substring(2, part.length() - 1).replace("\"", "");;
+                height = part.substring(2, part.length() - 1).replace("\"", "");
             }
         }
         screenWidth = Integer.parseInt(width);
@@ -100,11 +100,11 @@ public class StickerTheme implements Serializable {
         // 使用循环遍历数组并提取数值
         for (String part : parts) {
             if (part.startsWith("x=")) {
-                x =  part.substring(2, part.length() - 1).replace("\"", "");;
+                x =  part.substring(2, part.length() - 1).replace("\"", "");
 
             }
             if (part.startsWith("y=")) {
-                y = part.substring(2, part.length() - 1).replace("\"", "");;
+                y = part.substring(2, part.length() - 1).replace("\"", "");
 
             }
         }
@@ -121,11 +121,11 @@ public class StickerTheme implements Serializable {
         // 使用循环遍历数组并提取数值
         for (String part : parts) {
             if (part.startsWith("w=")) {
-                width = part.substring(2, part.length() - 1).replace("\"", "");;
+                width = part.substring(2, part.length() - 1).replace("\"", "");
 
             }
             if (part.startsWith("h=")) {
-                height = part.substring(2, part.length() - 1).replace("\"", "");;
+                height = part.substring(2, part.length() - 1).replace("\"", "");
 
             }
         }
