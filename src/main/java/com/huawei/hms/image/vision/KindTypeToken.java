@@ -9,7 +9,7 @@ class KindTypeToken extends TypeToken<StickerBlock> {
     final ElementListDeserializer owner;
 
     /**
-     * Instantiates a new Inner type token.
+     * Instantiates a new Kind type token.
      *
      * @param owner Owner element list deserializer.
      */

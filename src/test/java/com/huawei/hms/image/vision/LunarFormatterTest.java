@@ -42,7 +42,7 @@ public class LunarFormatterTest {
         assertEquals("闰二月初一", format("Ne", 2023, 3, 22));
         assertEquals("腊月初一", format("Ne", 2024, 12, 31));
         assertEquals("正月十五", format("Ne", 2024, 2, 24));
-        // day names 20-29 (the mend of replaceLunarDayName)
+        // day names 20-29
         assertEquals("正月二十", format("Ne", 2024, 2, 29));
         assertEquals("正月廿五", format("Ne", 2024, 3, 5));
         assertEquals("甲辰年", format("YY年", 2024, 6, 1));
