@@ -14,8 +14,8 @@ public class DateElement extends StickerElement {
     private String formatDate() {
         String pattern = this.type;
         if (pattern.contains("NNNN")) {
-            Calendar lunarCalendar = Calendar.getInstance();
-            pattern = pattern.replace("NNNN", formatCalendar(lunarCalendar));
+            Calendar today = Calendar.getInstance();
+            pattern = pattern.replace("NNNN", formatCalendar(today));
         }
         return (String) DateFormat
             .format(LunarFormatter.getInstance().withPattern(pattern).getPattern(), Calendar.getInstance().getTime());
@@ -40,15 +40,15 @@ public class DateElement extends StickerElement {
     /**
      * Format date.
      *
-     * @param midCalendar Date value.
+     * @param calendar Date value.
      * @return Formatted date.
      */
-    public static String formatCalendar(Calendar midCalendar) {
+    public static String formatCalendar(Calendar calendar) {
         DateFormatUtil.DateInput di = new DateFormatUtil.DateInput();
         DateFormatUtil.DateOutput dot = new DateFormatUtil.DateOutput();
-        di.year = midCalendar.get(Calendar.YEAR);
-        di.month = midCalendar.get(Calendar.MONTH) + 1;
-        di.day = midCalendar.get(Calendar.DAY_OF_MONTH);
+        di.year = calendar.get(Calendar.YEAR);
+        di.month = calendar.get(Calendar.MONTH) + 1;
+        di.day = calendar.get(Calendar.DAY_OF_MONTH);
         DateFormatUtil.convert(di, dot);
         if (TextUtils.isEmpty(dot.monthText)) {
             return "";

@@ -39,8 +39,8 @@ public class StickerParserUtils {
 
                         // 获取res目录下的文件
                         String dir = stickerPath + File.separator + "res";
-                        File stickerResFileList = new File(dir);
-                        File[] stickerFiles = stickerResFileList.listFiles();
+                        File resDir = new File(dir);
+                        File[] stickerFiles = resDir.listFiles();
                         if (stickerFiles == null) {
                             return null;
                         }
