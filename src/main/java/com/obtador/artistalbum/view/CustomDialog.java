@@ -29,11 +29,11 @@ public class CustomDialog extends Dialog implements View.OnClickListener {
 
     protected void initViews() {
         setContentView(R.layout.dialog_custom);
-        titleView = (TextView) findViewById(R.id.tv_title);
-        messageView = (TextView) findViewById(R.id.tv_message);
-        positiveButton = (Button) findViewById(R.id.btn_positive);
-        negativeButton = (Button) findViewById(R.id.btn_negative);
-        imageView = (ImageView) findViewById(R.id.image);
+        titleView = findViewById(R.id.tv_title);
+        messageView = findViewById(R.id.tv_message);
+        positiveButton = findViewById(R.id.btn_positive);
+        negativeButton = findViewById(R.id.btn_negative);
+        imageView = findViewById(R.id.image);
 
         positiveButton.setOnClickListener(this);
         negativeButton.setOnClickListener(this);

@@ -165,9 +165,9 @@ public class NinePatchAdapter extends RecyclerView.Adapter<NinePatchAdapter.Nine
         NinePatchViewHolder(NinePatchAdapter adapter, View view) {
             super(view);
             img = view.findViewById(R.id.img);
-            label = (TextView) view.findViewById(R.id.label);
-            select = (ImageView) view.findViewById(R.id.select);
-            tv_long = (TextView) view.findViewById(R.id.tv_long);
+            label = view.findViewById(R.id.label);
+            select = view.findViewById(R.id.select);
+            tv_long = view.findViewById(R.id.tv_long);
         }
     }
 
