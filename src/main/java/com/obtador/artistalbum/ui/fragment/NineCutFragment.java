@@ -340,10 +340,9 @@ public class NineCutFragment extends Fragment {
                 Bitmap bitmap = cutBitmapList.get(i);
                 String filePath = BitmapUtil.createFile(requireContext(), bitmap, time, "9_" + (cutBitmapList.size() - i));
                 if (filePath.contains("ERROR")) {
-                    final String error = filePath;
                     requireActivity().runOnUiThread(() -> {
                         saving.dismiss();
-                        Toast.makeText(getContext(), error, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), filePath, Toast.LENGTH_SHORT).show();
                     });
                     return;
                 }
