@@ -287,7 +287,7 @@ public class NinePatchFragment extends Fragment {
         puzzleView.setPuzzleLayout(PuzzleUtils.getPuzzleLayout(1, 9, 0));
         puzzleView.setTouchEnable(true);
         puzzleView.setNeedDrawLine(true);
-        puzzleView.setLineColor(-1);
+        puzzleView.setLineColor(Color.WHITE);
         puzzleView.setLineSize(4);
         puzzleView.setNeedDrawOuterLine(true);
         puzzleView.setSelectedLineColor(ContextCompat.getColor(requireContext(), R.color.colorPrimary));
