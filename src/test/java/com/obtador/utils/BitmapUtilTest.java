@@ -57,7 +57,7 @@ public class BitmapUtilTest {
         exif.saveAttributes();
 
         int degree = BitmapUtil.readPictureDegree(path);
-        Bitmap turned = BitmapUtil.rotatingImageView(degree, decode(path));
+        Bitmap turned = BitmapUtil.rotateBitmap(degree, decode(path));
 
         assertEquals(90, degree);
         assertEquals(20, turned.getWidth());

@@ -9,7 +9,7 @@ public class DimensUtil {
         return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
     }
 
-    public static int displayWith(Activity activity) {
+    public static int displayWidth(Activity activity) {
         return activity.getResources().getDisplayMetrics().widthPixels;
     }
 }

@@ -89,7 +89,7 @@ public class OpusDatabaseTest {
             save("w" + i);
             expected.add(0, "w" + i);
         }
-        PagingSource<Integer, ImageParentWithImages> source = db.imageParentDao().getDataByParentId("10001");
+        PagingSource<Integer, ImageParentWithImages> source = db.imageParentDao().getWorksByAccount("10001");
 
         PagingSource.LoadResult.Page<Integer, ImageParentWithImages> first = load(source, new PagingSource.LoadParams.Refresh<>(null, 20, false));
         PagingSource.LoadResult.Page<Integer, ImageParentWithImages> second = load(source, new PagingSource.LoadParams.Append<>(first.getNextKey(), 20, false));
@@ -101,7 +101,7 @@ public class OpusDatabaseTest {
         assertEquals(expected, all);
         assertNull(first.getPrevKey());
         assertNull(last.getNextKey());
-        assertEquals(Arrays.asList("guest"), dirs(load(db.imageParentDao().getDataByParentId("游客"), new PagingSource.LoadParams.Refresh<>(null, 20, false))));
+        assertEquals(Arrays.asList("guest"), dirs(load(db.imageParentDao().getWorksByAccount("游客"), new PagingSource.LoadParams.Refresh<>(null, 20, false))));
     }
 
     @Test
@@ -109,7 +109,7 @@ public class OpusDatabaseTest {
         List<String> pieces = new ArrayList<>();
         for (int i = 9; i >= 1; i--) pieces.add("/NineCut/t/9_" + i + ".jpg");
         ImageParentEntity work = save("t", pieces.toArray(new String[0]));
-        PagingSource<Integer, ImageParentWithImages> source = db.imageParentDao().getDataByParentId("游客");
+        PagingSource<Integer, ImageParentWithImages> source = db.imageParentDao().getWorksByAccount("游客");
 
         List<String> paths = new ArrayList<>();
         for (ImageEntity image : load(source, new PagingSource.LoadParams.Refresh<>(null, 20, false)).getData().get(0).getImageEntities()) {

@@ -24,7 +24,7 @@ public abstract class ImageDao {
     abstract void deleteEntities(List<ImageEntity> entities);
 
     @Query("DELETE FROM image WHERE parent_id_ NOT IN (SELECT id_ FROM image_parent)")
-    abstract void deleteRows();
+    abstract void deleteOrphanRows();
 
     public Completable insert(List<ImageEntity> entities) {
         return Completable.fromAction(() -> insertEntities(entities));
@@ -39,7 +39,7 @@ public abstract class ImageDao {
     }
 
     // the pictures whose work is gone
-    public Completable deleteAll() {
-        return Completable.fromAction(this::deleteRows);
+    public Completable deleteOrphans() {
+        return Completable.fromAction(this::deleteOrphanRows);
     }
 }

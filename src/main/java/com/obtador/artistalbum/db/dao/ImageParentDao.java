@@ -59,7 +59,7 @@ public abstract class ImageParentDao {
     }
 
     // account: the login account id or 游客 (guest)
-    public PagingSource<Integer, ImageParentWithImages> getDataByParentId(String account) {
+    public PagingSource<Integer, ImageParentWithImages> getWorksByAccount(String account) {
         return new LimitOffsetPagingSource<>(db, (limit, offset) -> getPage(account, limit, offset), "image_parent", "image");
     }
 }

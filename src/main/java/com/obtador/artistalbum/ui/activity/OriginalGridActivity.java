@@ -109,9 +109,9 @@ public class OriginalGridActivity extends BaseExitActivity implements View.OnCli
         top_pic.setViewGroup(scrollView);
         center_pic.setViewGroup(scrollView);
         bottom_pic.setViewGroup(scrollView);
-        top_pic.setOnPieceSelectedListener(()->showB((byte) 0,top_edit,bottom_pic,center_pic));
-        center_pic.setOnPieceSelectedListener(()->showB((byte) 1,center_edit,bottom_pic,top_pic));
-        bottom_pic.setOnPieceSelectedListener(()->showB((byte) 2,bottom_edit,top_pic,center_pic));
+        top_pic.setOnPieceSelectedListener(()->showEditPop((byte) 0,top_edit,bottom_pic,center_pic));
+        center_pic.setOnPieceSelectedListener(()->showEditPop((byte) 1,center_edit,bottom_pic,top_pic));
+        bottom_pic.setOnPieceSelectedListener(()->showEditPop((byte) 2,bottom_edit,top_pic,center_pic));
         top_edit = findViewById(R.id.top_edit);
         center_edit = findViewById(R.id.center_edit);
         bottom_edit = findViewById(R.id.bottom_edit);
@@ -181,11 +181,11 @@ public class OriginalGridActivity extends BaseExitActivity implements View.OnCli
 
     private void setFilterList() {
         for (int i = 0; i < 24; i++) {
-            getFilter(i);
+            addFilterPreview(i);
         }
     }
 
-    private void getFilter(int filter) {
+    private void addFilterPreview(int filter) {
         // 获取示例图片
         Bitmap defaultBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.sample_img);
         HUAWEIFilter.getInstance().doFilterAsynchronous(filter, defaultBitmap, new HUAWEIFilter.FilterCallback() {
@@ -354,18 +354,18 @@ public class OriginalGridActivity extends BaseExitActivity implements View.OnCli
         int id = view.getId();
         if (id == R.id.top_edit) {
             top_pic.setEdit(true);
-            showB((byte) 0,top_edit,center_pic,bottom_pic);
+            showEditPop((byte) 0,top_edit,center_pic,bottom_pic);
         } else if (id == R.id.center_edit) {
             center_pic.setEdit(true);
-            showB((byte) 1,center_edit,top_pic,bottom_pic);
+            showEditPop((byte) 1,center_edit,top_pic,bottom_pic);
         } else if (id == R.id.bottom_edit) {
             bottom_pic.setEdit(true);
-            showB((byte) 2,bottom_edit,top_pic,center_pic);
+            showEditPop((byte) 2,bottom_edit,top_pic,center_pic);
         }
     }
 
-    private void showB(byte w,ImageView editImage,NestedScrollSquarePuzzleView npv1,NestedScrollSquarePuzzleView npv2){
-        if (which != w) {
+    private void showEditPop(byte part,ImageView editImage,NestedScrollSquarePuzzleView npv1,NestedScrollSquarePuzzleView npv2){
+        if (which != part) {
             editPop.dismiss();
             editPop.showAsDropDown(editImage);
             npv1.setEdit(false);
@@ -373,7 +373,7 @@ public class OriginalGridActivity extends BaseExitActivity implements View.OnCli
         } else {
             if (editPop.isShowing()) {
                 editPop.dismiss();
-                switch (w){
+                switch (part){
                     case 0:
                         top_pic.setEdit(false);
                         break;
@@ -388,7 +388,7 @@ public class OriginalGridActivity extends BaseExitActivity implements View.OnCli
                 editPop.showAsDropDown(editImage);
             }
         }
-        which = w;
+        which = part;
     }
 
     void getImage() {

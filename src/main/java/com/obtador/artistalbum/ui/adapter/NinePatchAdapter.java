@@ -118,7 +118,7 @@ public class NinePatchAdapter extends RecyclerView.Adapter<NinePatchAdapter.Nine
         this.selectable = selectable;
     }
 
-    public void setShowLabel(int labelStyle) {
+    public void setLabelStyle(int labelStyle) {
         this.labelStyle = labelStyle;
     }
 

@@ -245,11 +245,11 @@ public class NineCutFragment extends Fragment {
 
     private void setFilterList() {
         for (int i = 0; i < 24; i++) {
-            getFilter(i);
+            addFilterPreview(i);
         }
     }
 
-    private void getFilter(int filterType) {
+    private void addFilterPreview(int filterType) {
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.sample_img);
         HUAWEIFilter.getInstance().doFilterAsynchronous(filterType, bitmap, new HUAWEIFilter.FilterCallback() {
             @Override
@@ -277,7 +277,7 @@ public class NineCutFragment extends Fragment {
         int degree = BitmapUtil.readPictureDegree(mainImagePath);
         BitmapDrawable bitmapDrawable;
         if (degree != 0) {
-            Bitmap newBitmap = BitmapUtil.rotatingImageView(degree, source);
+            Bitmap newBitmap = BitmapUtil.rotateBitmap(degree, source);
             bitmapDrawable = new BitmapDrawable(getResources(), newBitmap);
         } else {
             bitmapDrawable = new BitmapDrawable(getResources(), source);

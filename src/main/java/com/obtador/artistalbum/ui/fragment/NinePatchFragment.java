@@ -258,13 +258,13 @@ public class NinePatchFragment extends Fragment {
 
     private void setFilterList() {
         for (int i = 0; i < 24; i++) {
-            getFilter(i);
+            addFilterPreview(i);
         }
     }
 
     private final List<Bitmap> filterBitmapList = new ArrayList<>();
 
-    private void getFilter(int filterType) {
+    private void addFilterPreview(int filterType) {
         Bitmap sourceImg = BitmapFactory.decodeResource(getResources(), R.drawable.sample_img);
         HUAWEIFilter.getInstance().doFilterAsynchronous(filterType, sourceImg, new HUAWEIFilter.FilterCallback() {
             @Override

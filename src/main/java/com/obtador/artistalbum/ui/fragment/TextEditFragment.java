@@ -134,7 +134,7 @@ public class TextEditFragment extends DialogFragment implements View.OnClickList
             Window window = dialog.getWindow();
             if (window != null) {
                 window.setGravity(Gravity.CENTER);
-                int width = (int) (DimensUtil.displayWith(requireActivity()) * 0.85);
+                int width = (int) (DimensUtil.displayWidth(requireActivity()) * 0.85);
                 window.setLayout(width, WindowManager.LayoutParams.WRAP_CONTENT);
             }
         }

@@ -108,7 +108,7 @@ public class OpusActivity extends AppCompatActivity {
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(directories -> {
                                     compositeDisposable.add(OpusDatabase.getInstance(OpusActivity.this)
-                                            .imageDao().deleteAll()
+                                            .imageDao().deleteOrphans()
                                             .subscribeOn(Schedulers.io())
                                             .observeOn(AndroidSchedulers.mainThread())
                                             .subscribe(() -> {
@@ -132,7 +132,7 @@ public class OpusActivity extends AppCompatActivity {
         View emptyMessage = findViewById(R.id.empty_message);
         PagingRx.getFlowable(new Pager<>(new PagingConfig(20), () -> {
             String accountId = ScyhAccountLib.getInstance().getLoginAccountId();
-            return OpusDatabase.getInstance(this).imageParentDao().getDataByParentId(TextUtils.isEmpty(accountId) ? "游客" : accountId);
+            return OpusDatabase.getInstance(this).imageParentDao().getWorksByAccount(TextUtils.isEmpty(accountId) ? "游客" : accountId);
         })).observeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
