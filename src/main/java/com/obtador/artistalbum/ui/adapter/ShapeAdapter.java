@@ -20,7 +20,7 @@ import com.obtador.artistalbum.ui.activity.GridMakeActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ShapeAdapter extends RecyclerView.Adapter<ShapeAdapter.ThumbnailsViewHolder> {
+public class ShapeAdapter extends RecyclerView.Adapter<ShapeAdapter.MaskViewHolder> {
 
     private final List<Integer> data;
     private boolean isShape = false;
@@ -52,7 +52,7 @@ public class ShapeAdapter extends RecyclerView.Adapter<ShapeAdapter.ThumbnailsVi
     }
 
     @Override
-    public void onBindViewHolder(@NonNull ThumbnailsViewHolder holder, @SuppressLint("RecyclerView") int position) {
+    public void onBindViewHolder(@NonNull MaskViewHolder holder, @SuppressLint("RecyclerView") int position) {
         holder.itemView.setTag(position);
         holder.bind(position, data.get(position), onItemClick, this);
     }
@@ -63,17 +63,17 @@ public class ShapeAdapter extends RecyclerView.Adapter<ShapeAdapter.ThumbnailsVi
 
     @NonNull
     @Override
-    public ThumbnailsViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+    public MaskViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        return new ThumbnailsViewHolder(inflater.inflate(R.layout.list_shape_item, parent, false));
+        return new MaskViewHolder(inflater.inflate(R.layout.list_shape_item, parent, false));
     }
 
-    public static class ThumbnailsViewHolder extends RecyclerView.ViewHolder {
+    public static class MaskViewHolder extends RecyclerView.ViewHolder {
         private final Context context;
         private final ImageView mask;
         private final ImageView label;
 
-        ThumbnailsViewHolder(View itemView) {
+        MaskViewHolder(View itemView) {
             super(itemView);
             this.context = itemView.getContext();
             this.mask = itemView.findViewById(R.id.mask);

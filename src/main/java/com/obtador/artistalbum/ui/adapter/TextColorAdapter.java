@@ -20,7 +20,7 @@ public class TextColorAdapter extends RecyclerView.Adapter<TextColorAdapter.Text
 
     private final Context context;
     private final List<Integer> colors;
-    private onItemClick onItemClick;
+    private OnItemClick onItemClick;
 
     public TextColorAdapter(Context context, List<Integer> colors) {
         this.colors = colors;
@@ -32,7 +32,7 @@ public class TextColorAdapter extends RecyclerView.Adapter<TextColorAdapter.Text
         return new TextColorViewHolder(inflater.inflate(R.layout.item_color_bg, parent, false));
     }
 
-    public void setOnItemClick(onItemClick onItemClick) {
+    public void setOnItemClick(OnItemClick onItemClick) {
         this.onItemClick = onItemClick;
     }
 
@@ -64,7 +64,7 @@ public class TextColorAdapter extends RecyclerView.Adapter<TextColorAdapter.Text
         return create(parent);
     }
 
-    public interface onItemClick {
+    public interface OnItemClick {
         void onClick(int color);
     }
 

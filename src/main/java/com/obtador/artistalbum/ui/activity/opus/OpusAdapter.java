@@ -15,7 +15,7 @@ public class OpusAdapter extends PagingDataAdapter<ImageParentWithImages, OpusVi
     private OnItemClick onItemClick;
 
     public OpusAdapter() {
-        super(new MyComparator());
+        super(new WorkDiffCallback());
     }
 
     @NonNull
@@ -30,7 +30,7 @@ public class OpusAdapter extends PagingDataAdapter<ImageParentWithImages, OpusVi
         holder.bind(getItem(position), onItemClick);
     }
 
-    private static class MyComparator extends DiffUtil.ItemCallback<ImageParentWithImages> {
+    private static class WorkDiffCallback extends DiffUtil.ItemCallback<ImageParentWithImages> {
 
         @Override
         public boolean areItemsTheSame(@NonNull ImageParentWithImages oldItem, @NonNull ImageParentWithImages newItem) {

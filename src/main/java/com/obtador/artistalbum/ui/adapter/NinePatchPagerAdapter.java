@@ -14,10 +14,10 @@ import com.obtador.artistalbum.R;
 
 import java.util.List;
 
-public class NineParchPagerAdapter extends PagerAdapter {
+public class NinePatchPagerAdapter extends PagerAdapter {
     private final List<String> paths;
 
-    public NineParchPagerAdapter(List<String> paths) {
+    public NinePatchPagerAdapter(List<String> paths) {
         this.paths = paths;
     }
 
