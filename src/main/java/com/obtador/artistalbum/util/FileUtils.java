@@ -59,15 +59,15 @@ public class FileUtils {
             return null;
         }
 
-        File DCIMDir = Environment.getExternalStorageDirectory();
-        File PhotoDir = new File(DCIMDir, "NineCut");
-        if (!PhotoDir.exists()) {
-            if (!PhotoDir.mkdirs()) {
+        File storageDir = Environment.getExternalStorageDirectory();
+        File nineCutDir = new File(storageDir, "NineCut");
+        if (!nineCutDir.exists()) {
+            if (!nineCutDir.mkdirs()) {
                 return null;
             }
         }
 
-        return PhotoDir;
+        return nineCutDir;
     }
 
     public static File ensureSubDir(File ninecutDir, String name) {

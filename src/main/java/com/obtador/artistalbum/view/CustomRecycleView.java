@@ -22,7 +22,7 @@ public class CustomRecycleView extends RecyclerView {
     @Override
     protected void onMeasure(int widthSpec, int heightSpec) {
         // Measure with an unbounded height so the list takes the full height of its content
-        int widthSpec2 = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE>>2, MeasureSpec.AT_MOST);
-        super.onMeasure(widthSpec, widthSpec2);
+        int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE>>2, MeasureSpec.AT_MOST);
+        super.onMeasure(widthSpec, expandSpec);
     }
 }

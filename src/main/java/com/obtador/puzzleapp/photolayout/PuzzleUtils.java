@@ -6,9 +6,9 @@ import com.xiaopo.flying.puzzle.straight.StraightPuzzleLayout;
 
 public class PuzzleUtils {
 
-    // borderSize pictures in an equal square grid (9 gives 3x3), areas row-major
-    public static PuzzleLayout getPuzzleLayout(int type, int borderSize, int themeId) {
-        int side = (int) Math.round(Math.sqrt(borderSize));
+    // pieceCount pictures in an equal square grid (9 gives 3x3), areas row-major
+    public static PuzzleLayout getPuzzleLayout(int type, int pieceCount, int themeId) {
+        int side = (int) Math.round(Math.sqrt(pieceCount));
         return new GridLayout(side);
     }
 

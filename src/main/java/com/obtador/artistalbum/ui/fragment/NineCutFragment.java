@@ -381,7 +381,7 @@ public class NineCutFragment extends Fragment {
         HUAWEIFilter.getInstance().stop();
     }
 
-    public void setText(String text, float progress, int color) {
-        overlay.setHandingTextInfo(new PuzzlePiece.TextInfo(text, color, progress));
+    public void setText(String text, float textSize, int color) {
+        overlay.setHandingTextInfo(new PuzzlePiece.TextInfo(text, color, textSize));
     }
 }

@@ -204,7 +204,7 @@ public class NinePatchFragment extends Fragment {
     }
 
     private void setBottomMenuLayout(View view) {
-        RadioGroup viewById = view.findViewById(R.id.bottom_menu_layout);
+        RadioGroup radioGroup = view.findViewById(R.id.bottom_menu_layout);
         LinearLayout pic_edit_layout = view.findViewById(R.id.pic_edit_layout);
         SquareImageView cutShape = view.findViewById(R.id.cut_shape);
         ShapeAdapter shapeAdapter = new ShapeAdapter(true);
@@ -212,11 +212,11 @@ public class NinePatchFragment extends Fragment {
             if (resId == -1) {
                 cutShape.setImageDrawable(null);
             } else {
-                Drawable mDrawable = ContextCompat.getDrawable(requireContext(), resId);
-                cutShape.setImageDrawable(mDrawable);
+                Drawable drawable = ContextCompat.getDrawable(requireContext(), resId);
+                cutShape.setImageDrawable(drawable);
             }
         });
-        viewById.setOnCheckedChangeListener((group, checkedId) -> {
+        radioGroup.setOnCheckedChangeListener((group, checkedId) -> {
             if (checkedId == R.id.btn_edit) {
                 pic_edit_layout.setVisibility(View.VISIBLE);
                 close.setVisibility(View.VISIBLE);
@@ -301,9 +301,9 @@ public class NinePatchFragment extends Fragment {
         }
         puzzleView.addPieces(bitmaps);
         if (imageList.size() < row * column) {
-            int i1 = row * column - imageList.size();
+            int emptyCount = row * column - imageList.size();
             Drawable replace = ContextCompat.getDrawable(requireContext(), R.drawable.empty_add_pic_drawable);
-            for (int i = 0; i < i1; i++) {
+            for (int i = 0; i < emptyCount; i++) {
                 puzzleView.addPiece(replace, null, "add");
                 bitmapList.add(null);
             }
@@ -336,12 +336,12 @@ public class NinePatchFragment extends Fragment {
             }
 
             @Override
-            public void onPieceSwiped(PuzzlePiece formPiece, PuzzlePiece toPiece, int formPosition, int toPosition) {
+            public void onPieceSwiped(PuzzlePiece fromPiece, PuzzlePiece toPiece, int fromPosition, int toPosition) {
                 try {
-                    Bitmap form = bitmapList.get(formPosition);
+                    Bitmap from = bitmapList.get(fromPosition);
                     Bitmap to = bitmapList.get(toPosition);
-                    bitmapList.set(formPosition, to);
-                    bitmapList.set(toPosition, form);
+                    bitmapList.set(fromPosition, to);
+                    bitmapList.set(toPosition, from);
                 } catch (Exception e) {
                     Log.e(TAG, "onPieceSelect: ", e);
                 }

@@ -136,16 +136,16 @@ public class OpusActivity extends AppCompatActivity {
         })).observeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
-                .subscribe(imageParentEntityPagingData -> {
-                    opusAdapter.submitData(getLifecycle(), imageParentEntityPagingData);
+                .subscribe(pagingData -> {
+                    opusAdapter.submitData(getLifecycle(), pagingData);
                 }, throwable -> {
                     Log.e(TAG, "setData: ", throwable);
                 });
 
-        opusAdapter.addLoadStateListener(commandFunction -> {
-            if (commandFunction.getSource().getRefresh() instanceof LoadState.Loading) {
+        opusAdapter.addLoadStateListener(loadStates -> {
+            if (loadStates.getSource().getRefresh() instanceof LoadState.Loading) {
                 isLoaded = true;
-            } else if (commandFunction.getSource().getRefresh() instanceof LoadState.NotLoading) {
+            } else if (loadStates.getSource().getRefresh() instanceof LoadState.NotLoading) {
                 if (isLoaded) {
                     emptyMessage.setVisibility(opusAdapter.getItemCount() > 0 ? View.GONE : View.VISIBLE);
                 }
