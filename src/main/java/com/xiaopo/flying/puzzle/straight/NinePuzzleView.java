@@ -57,7 +57,7 @@ public class NinePuzzleView extends View {
     private RectF bounds;
 
     private final int row;
-    private final int line;
+    private final int column;
     private final RectF rectF;
     private volatile boolean drawFilter;
     private List<Bitmap> filterBitmapList;
@@ -88,7 +88,7 @@ public class NinePuzzleView extends View {
     public NinePuzzleView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         row = 3;
-        line = 3;
+        column = 3;
         rectF = new RectF();
         drawFilter = true;
         selectAble = false;
@@ -217,7 +217,7 @@ public class NinePuzzleView extends View {
         selectedAreaPaint.setStrokeWidth(lineSize);
 
         if (!onlyDrawMain) {
-            List<Bitmap> bitmapList = CutUtils.cutBitmap(getCropBitmap(), 3, 3, lineWidth);
+            List<Bitmap> bitmapList = CutUtils.cutBitmap(getCropBitmap(), row, column, lineWidth);
             for (int i = 0; i < listSmallRect.size(); i++) {
                 RectF rectF = listSmallRect.get(i);
                 canvas.drawBitmap(bitmapList.get(i), rectF.left, rectF.top, null);
@@ -285,11 +285,11 @@ public class NinePuzzleView extends View {
     private List<RectF> splitIntoCells(float left, float top, float width, float height) {
         List<RectF> rects = new ArrayList<>();
 
-        float cellWidth = (width - 2 * lineWidth) / line;
+        float cellWidth = (width - 2 * lineWidth) / column;
         float cellHeight = (height - 2 * lineWidth) / row;
 
         for (int i = 0; i < row; i++) {
-            for (int j = 0; j < line; j++) {
+            for (int j = 0; j < column; j++) {
                 float cellStartX = left + j * cellWidth + j * lineWidth;
                 float cellStartY = top + i * cellHeight + i * lineWidth;
                 float cellEndX = cellStartX + cellWidth;
@@ -393,7 +393,7 @@ public class NinePuzzleView extends View {
         if (filter != null) {
             new Handler(Looper.getMainLooper())
                     .postDelayed(() -> {
-                        List<Bitmap> bitmaps = CutUtils.cutBitmap(getCropBitmap(), 3, 3, lineWidth);
+                        List<Bitmap> bitmaps = CutUtils.cutBitmap(getCropBitmap(), row, column, lineWidth);
                         Runnable runnable = () -> {
                             drawFilter = true;
                             filter.onFilter(bitmaps, getHandingRect());
@@ -546,7 +546,7 @@ public class NinePuzzleView extends View {
     }
 
     public List<Bitmap> getCutBitmapList() {
-        return CutUtils.cutBitmap(getReallyCropBitmap(), 3, 3, lineWidth);
+        return CutUtils.cutBitmap(getReallyCropBitmap(), row, column, lineWidth);
     }
 
     public int getHandingRect() {
