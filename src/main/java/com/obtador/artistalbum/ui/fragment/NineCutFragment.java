@@ -200,7 +200,7 @@ public class NineCutFragment extends Fragment {
         // filter
         filterAdapter = new FilterAdapter();
         filterAdapter.setOnItemClick(type -> {
-            int handingRect = overlay.getHandingRect();
+            int handingRect = overlay.getHandlingRect();
             if (handingRect == -1) return;
             filterList.set(handingRect, type);
             overlay.doFilter();
@@ -227,7 +227,7 @@ public class NineCutFragment extends Fragment {
                 thumbListLayout.setVisibility(View.VISIBLE);
                 addTextLayout.setVisibility(View.GONE);
                 overlay.setSelectAble(true);
-                overlay.setHandingRect(0);
+                overlay.setHandlingRect(0);
                 thumbnails.setAdapter(filterAdapter);
             } else if (checkedId == R.id.paster) {
                 thumbListLayout.setVisibility(View.VISIBLE);
@@ -238,7 +238,7 @@ public class NineCutFragment extends Fragment {
                 thumbListLayout.setVisibility(View.GONE);
                 addTextLayout.setVisibility(View.VISIBLE);
                 overlay.setSelectAble(true);
-                overlay.setHandingRect(0);
+                overlay.setHandlingRect(0);
             }
         });
     }
@@ -382,6 +382,6 @@ public class NineCutFragment extends Fragment {
     }
 
     public void setText(String text, float textSize, int color) {
-        overlay.setHandingTextInfo(new PuzzlePiece.TextInfo(text, color, textSize));
+        overlay.setHandlingTextInfo(new PuzzlePiece.TextInfo(text, color, textSize));
     }
 }

@@ -51,7 +51,7 @@ public class NinePuzzleView extends View {
     private BitmapDrawable mainDrawable;
     private float piecePadding;
     private boolean onlyDrawMain = false;
-    private int handingRect;
+    private int handlingRect;
 
     private int lineSize;
     private RectF bounds;
@@ -66,14 +66,14 @@ public class NinePuzzleView extends View {
     private boolean selectAble;
 
     public PuzzlePiece.TextInfo getHandlingTextInfo() {
-        if (handingRect == -1) {
+        if (handlingRect == -1) {
             return null;
         }
-        return textInfoList.get(handingRect);
+        return textInfoList.get(handlingRect);
     }
 
-    public void setHandingTextInfo(PuzzlePiece.TextInfo info) {
-        textInfoList.set(handingRect, info);
+    public void setHandlingTextInfo(PuzzlePiece.TextInfo info) {
+        textInfoList.set(handlingRect, info);
         invalidate();
     }
 
@@ -93,7 +93,7 @@ public class NinePuzzleView extends View {
         drawFilter = true;
         selectAble = false;
         this.currentMode = ActionMode.NONE;
-        this.handingRect = -1;
+        this.handlingRect = -1;
         this.textInfoList = new ArrayList<>();
         filterBitmapList = new ArrayList<>();
         ThreadPoolExecutor executor = new ThreadPoolExecutor(1, 1, 1, TimeUnit.SECONDS, new LinkedBlockingQueue<>());
@@ -239,8 +239,8 @@ public class NinePuzzleView extends View {
                     textPaint.setTextSize(textSize);
                     if (!TextUtils.isEmpty(info.getText())) {
                         canvas.drawText(info.getText(),
-                                getRectFCenterPoint(i).x - getTexRect(info.getText()).width() / 2.0F,
-                                getRectFCenterPoint(i).y + getTexRect(info.getText()).height() / 2.0F,
+                                getRectFCenterPoint(i).x - getTextRect(info.getText()).width() / 2.0F,
+                                getRectFCenterPoint(i).y + getTextRect(info.getText()).height() / 2.0F,
                                 textPaint);
                     }
                 }
@@ -250,8 +250,8 @@ public class NinePuzzleView extends View {
                 canvas.drawBitmap(overDrawable.getBitmap(), null, bounds, null);
             }
 
-            if (handingRect != -1 && selectAble) {
-                canvas.drawRect(listSmallRect.get(handingRect), selectedAreaPaint);
+            if (handlingRect != -1 && selectAble) {
+                canvas.drawRect(listSmallRect.get(handlingRect), selectedAreaPaint);
             }
         }else {
             if (handlingPiece != null) {
@@ -267,7 +267,7 @@ public class NinePuzzleView extends View {
     }
 
     //获取 字符的宽度和高度
-    private Rect getTexRect(String str) {
+    private Rect getTextRect(String str) {
         Rect r = new Rect();
         textPaint.getTextBounds(str, 0, str.length(), r);
         return r;
@@ -396,7 +396,7 @@ public class NinePuzzleView extends View {
                         List<Bitmap> bitmaps = CutUtils.cutBitmap(getCropBitmap(), row, column, lineWidth);
                         Runnable runnable = () -> {
                             drawFilter = true;
-                            filter.onFilter(bitmaps, getHandingRect());
+                            filter.onFilter(bitmaps, getHandlingRect());
                         };
                         executorService.execute(runnable);
 
@@ -409,7 +409,7 @@ public class NinePuzzleView extends View {
             if (handlingPiece != null) {
                 currentMode = ActionMode.DRAG;
             }
-            handingRect = findHandingRect();
+            handlingRect = findHandlingRect();
         }else if (event.getPointerCount() > 1) {
             if (handlingPiece != null && handlingPiece.contains(event.getX(1), event.getY(1))
                     && currentMode == ActionMode.DRAG) {
@@ -418,7 +418,7 @@ public class NinePuzzleView extends View {
         }
     }
 
-    private int findHandingRect() {
+    private int findHandlingRect() {
         for (int i = 0; i < listSmallRect.size(); i++) {
             if (listSmallRect.get(i).contains(downX, downY)) {
                 return i;
@@ -549,8 +549,8 @@ public class NinePuzzleView extends View {
         return CutUtils.cutBitmap(getReallyCropBitmap(), row, column, lineWidth);
     }
 
-    public int getHandingRect() {
-        return handingRect;
+    public int getHandlingRect() {
+        return handlingRect;
     }
 
     public void setSelectAble(boolean selectAble) {
@@ -558,8 +558,8 @@ public class NinePuzzleView extends View {
         invalidate();
     }
 
-    public void setHandingRect(int handingRect) {
-        this.handingRect = handingRect;
+    public void setHandlingRect(int handlingRect) {
+        this.handlingRect = handlingRect;
     }
 
     public List<PuzzlePiece.TextInfo> getTextInfoList() {

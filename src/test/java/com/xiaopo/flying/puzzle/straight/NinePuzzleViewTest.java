@@ -151,8 +151,8 @@ public class NinePuzzleViewTest {
         overlay.setPixel(0, 0, Color.MAGENTA);
 
         view.setOverDrawable(new BitmapDrawable(view.getResources(), overlay));
-        view.setHandingRect(4);
-        view.setHandingTextInfo(new PuzzlePiece.TextInfo("WW", Color.BLACK, 40f));
+        view.setHandlingRect(4);
+        view.setHandlingTextInfo(new PuzzlePiece.TextInfo("WW", Color.BLACK, 40f));
 
         List<Bitmap> cells = view.getCutBitmapList();
         assertColor(Color.MAGENTA, cells.get(0).getPixel(50, 50));
