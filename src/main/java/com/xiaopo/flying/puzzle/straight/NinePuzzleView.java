@@ -394,11 +394,10 @@ public class NinePuzzleView extends View {
             new Handler(Looper.getMainLooper())
                     .postDelayed(() -> {
                         List<Bitmap> bitmaps = CutUtils.cutBitmap(getCropBitmap(), row, column, lineWidth);
-                        Runnable runnable = () -> {
+                        executorService.execute(() -> {
                             drawFilter = true;
                             filter.onFilter(bitmaps, getHandlingRect());
-                        };
-                        executorService.execute(runnable);
+                        });
 
                     }, 100);
         }
