@@ -173,14 +173,14 @@ public class AdModuleTest {
             }
         }.onAdExposure("csj");
         new DefaultBannerListenerImp() {
-            public void onAdClose(String adId) {
+            public void onAdClose(String providerType) {
             }
 
             public void onAdFailedAll() {
             }
         }.onAdClicked("csj");
         new DefaultRewardListenerImp() {
-            public void onAdClose(String adId) {
+            public void onAdClose(String providerType) {
             }
 
             public void onAdFailedAll() {

@@ -4,12 +4,12 @@ import cn.rennolor.module_ad.core.listener.BaseListener;
 
 public interface DefaultBaseListenerImp extends BaseListener {
     @Override
-    default void onAdStartRequest(String adId) {
+    default void onAdStartRequest(String providerType) {
 
     }
 
     @Override
-    default void onAdFailed(String adId, String failMessage) {
+    default void onAdFailed(String providerType, String failMessage) {
 
     }
 }

@@ -65,7 +65,7 @@ public interface IExit {
 
             AdHelperBanner.INSTANCE.preloading(activity, "ad_banner", map, new DefaultBannerListenerImp() {
                 @Override
-                public void onAdClose(String adId) {
+                public void onAdClose(String providerType) {
                 }
 
                 @Override
