@@ -28,7 +28,7 @@ abstract class ADSplashActivity : PermissionActivity() {
     class MyPermissionCallback (private val weakReference: WeakReference<ADSplashActivity>):
         RequestPermissions.OnPermissionCallback {
         override fun denied() {
-            (weakReference.get()?.let {
+            weakReference.get()?.let {
                 Toast.makeText(it, it.getString(R.string.ad_title_permissions), Toast.LENGTH_LONG).show()
                 AdUtil.getInstance().requestSplashAd(weakReference, it.findViewById<FrameLayout>(R.id.adContainer),object : DefaultSplashListenerImp {
                     override fun onAdLoaded(providerType: String) {
@@ -49,7 +49,7 @@ abstract class ADSplashActivity : PermissionActivity() {
                         },1000)
                     }
                 })
-            })
+            }
         }
 
         override fun allGranted() {

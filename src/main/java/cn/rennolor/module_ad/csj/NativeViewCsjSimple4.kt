@@ -57,8 +57,8 @@ class NativeViewCsjSimple4(onDismiss: (adProviderType: String) -> Unit) : BaseNa
                 mOnDismiss.invoke(adProviderType)
             }
 
-            override fun onTick(millsUntilFinished: Long) {
-                val time = millsUntilFinished / 1000.0f
+            override fun onTick(millisUntilFinished: Long) {
+                val time = millisUntilFinished / 1000.0f
                 val timeRound = time.roundToInt()
                 customSkipView.handleTime(timeRound)
             }

@@ -45,7 +45,7 @@ public interface IExit {
         loadAd(activity);
 
         //当dialog消失时，加载一条新广告
-        adDialog.setOnDismissListener(__ -> loadAd(activity));
+        adDialog.setOnDismissListener(dialog -> loadAd(activity));
 
         return adDialog;
     }
