@@ -75,7 +75,7 @@ public class ScyhAccountLib {
 
 
     private String login_account_id;
-    private AccountModel loingAccount;
+    private AccountModel loginAccount;
 
     public void setSmsConfig(SMSModel smsConfig) {
         this.smsConfig = smsConfig;
@@ -203,9 +203,9 @@ public class ScyhAccountLib {
     public String getLoginAccountId() {
         try {
             if (TextUtils.isEmpty(login_account_id)) {
-                AccountModel loingAccount = getLoingAccount();
-                if (loingAccount != null) {
-                    login_account_id = loingAccount.getId();
+                AccountModel loginAccount = getLoginAccount();
+                if (loginAccount != null) {
+                    login_account_id = loginAccount.getId();
                 }
             }
             return login_account_id;
@@ -215,15 +215,15 @@ public class ScyhAccountLib {
         }
     }
 
-    public AccountModel getLoingAccount() {
+    public AccountModel getLoginAccount() {
         try {
-            if (loingAccount != null) {
-                return loingAccount;
+            if (loginAccount != null) {
+                return loginAccount;
             }
-            String loginAccount = LibSpCache.getInstance(context).getLoginAccount();
-            if (!loginAccount.isEmpty()) {
-                loingAccount = JSON.parseObject(loginAccount, AccountModel.class);
-                return loingAccount;
+            String loginAccountJson = LibSpCache.getInstance(context).getLoginAccount();
+            if (!loginAccountJson.isEmpty()) {
+                loginAccount = JSON.parseObject(loginAccountJson, AccountModel.class);
+                return loginAccount;
             }
         } catch (Exception ignored) {
         }
@@ -231,9 +231,9 @@ public class ScyhAccountLib {
     }
 
     public void saveLoginAccount(AccountModel account) {
-        loingAccount = account;
-        login_account_id = loingAccount.getId();
-        LibSpCache.getInstance(context).putLoginAccount(JSON.toJSONString(loingAccount));
+        loginAccount = account;
+        login_account_id = loginAccount.getId();
+        LibSpCache.getInstance(context).putLoginAccount(JSON.toJSONString(loginAccount));
         LibSpCache.getInstance(context).setLoginAccountId(account.getId());
     }
 
@@ -242,15 +242,15 @@ public class ScyhAccountLib {
         if (TextUtils.isEmpty(property)) {
             return;
         }
-        if (loingAccount != null) {
+        if (loginAccount != null) {
             boolean found = false;
-            Field[] fields = loingAccount.getClass().getDeclaredFields();
+            Field[] fields = loginAccount.getClass().getDeclaredFields();
             if (fields != null && fields.length > 0) {
                 for (Field field : fields) {
                     field.setAccessible(true);
                     if (field.getName().equals(property)) {
                         try {
-                            field.set(loingAccount, value);
+                            field.set(loginAccount, value);
                             found = true;
                         } catch (IllegalAccessException e) {
                             e.printStackTrace();
@@ -259,13 +259,13 @@ public class ScyhAccountLib {
                 }
             }
             if (found) {
-                saveLoginAccount(loingAccount);
+                saveLoginAccount(loginAccount);
             }
         }
     }
 
     public void offlineLogin() {
-        getLoingAccount();
+        getLoginAccount();
         getVip();
     }
 
@@ -284,7 +284,7 @@ public class ScyhAccountLib {
     }
 
     public boolean isLogin() {
-        return getLoingAccount() != null && getLoginAccountId() != null && !getLoginAccountId().isEmpty();
+        return getLoginAccount() != null && getLoginAccountId() != null && !getLoginAccountId().isEmpty();
     }
 
     public void userCenter(Activity activity) {
@@ -539,8 +539,8 @@ public class ScyhAccountLib {
     }
 
 
-    public void setLoingAccount(AccountModel loingAccount) {
-        this.loingAccount = loingAccount;
+    public void setLoginAccount(AccountModel loginAccount) {
+        this.loginAccount = loginAccount;
     }
 
 

@@ -398,7 +398,7 @@ public class NetTrafficImpl implements IUserTraffic, IVipTraffic, IFile {
                                     for (String item : data) {
                                         sb.append(item).append("#\r\n");
                                     }
-                                    DialogUtil.singleButtomDialog(context, context.getString(R.string.lib_account_clearing_failed),
+                                    DialogUtil.singleButtonDialog(context, context.getString(R.string.lib_account_clearing_failed),
                                             new StringBuilder(context.getString(R.string.lib_account_clearing_content))
                                                     .append("\r\n").append(sb.toString())
                                                     .append(context.getString(R.string.lib_delete_one_by_one)).toString(),

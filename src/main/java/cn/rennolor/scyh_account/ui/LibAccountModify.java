@@ -20,7 +20,7 @@ public class LibAccountModify extends LibBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AccountModel user = ScyhAccountLib.getInstance().getLoingAccount();
+        AccountModel user = ScyhAccountLib.getInstance().getLoginAccount();
         if (user == null) {
             ts(getString(R.string.lib_currently_not_logged_in));
             finish();

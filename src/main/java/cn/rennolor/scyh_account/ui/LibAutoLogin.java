@@ -109,7 +109,7 @@ public class LibAutoLogin extends LibBridgeActivity {
     private final Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            AccountModel account = ScyhAccountLib.getInstance().getLoingAccount();
+            AccountModel account = ScyhAccountLib.getInstance().getLoginAccount();
             if (msg.what == 123 && account != null) {
                 LibSpCache.getInstance(getApplicationContext()).saveAvator(account.getAccount(), account.getId());
                 sendBroadcast(new Intent("action_head_picture_update"));

@@ -111,7 +111,7 @@ public class LibPay  extends LibBridgeActivity implements CompoundButton.OnCheck
 
             @Override
             public void onFailure(String errmsg){
-                DialogUtil.singleButtomDialog(LibPay.this, getString(R.string.lib_tip), getString(R.string.lib_failed_to_open_Vip)+errmsg+getString(R.string.lib_if_paid), (dialog, which) -> dialog.dismiss());
+                DialogUtil.singleButtonDialog(LibPay.this, getString(R.string.lib_tip), getString(R.string.lib_failed_to_open_Vip)+errmsg+getString(R.string.lib_if_paid), (dialog, which) -> dialog.dismiss());
             }
         }, ScyhAccountLib.getInstance().getLoginAccountId(), tradeNo, current_buy.getId());
     }

@@ -51,8 +51,8 @@ public class LibUnRegister extends LibVerifyCodeCommon {
             getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         }
-        if (ScyhAccountLib.getInstance().getLoingAccount() != null) {
-            user = ScyhAccountLib.getInstance().getLoingAccount();
+        if (ScyhAccountLib.getInstance().getLoginAccount() != null) {
+            user = ScyhAccountLib.getInstance().getLoginAccount();
             initView();
         } else {
             ts(getString(R.string.lib_user_information_empty_relog));
@@ -61,7 +61,7 @@ public class LibUnRegister extends LibVerifyCodeCommon {
     }
 
     private void deleteAccount() {
-        DialogUtil.doubleButtomDialog(instance(), getString(R.string.lib_warning), getString(R.string.lib_sure_to_delete_account), (dialog, which) -> {
+        DialogUtil.doubleButtonDialog(instance(), getString(R.string.lib_warning), getString(R.string.lib_sure_to_delete_account), (dialog, which) -> {
             if (dialog != null) {
                 dialog.dismiss();
             }

@@ -182,7 +182,7 @@ public class LibUserCenterMain extends LibBridgeActivity {
      */
     private void refreshView() {
         if (ScyhAccountLib.getInstance().isLogin()) {
-            user = ScyhAccountLib.getInstance().getLoingAccount();
+            user = ScyhAccountLib.getInstance().getLoginAccount();
             if (user != null) {
                 btn_login.setText(user.getNickname());
                 btn_login.setOnClickListener(null);

@@ -44,7 +44,7 @@ public class LibUserCenterMore extends LibBaseActivity {
             supportActionBar.setDisplayShowHomeEnabled(true);
         }
 
-        user = ScyhAccountLib.getInstance().getLoingAccount();
+        user = ScyhAccountLib.getInstance().getLoginAccount();
         if (user == null) {
             LibUtils.toast(getInstance(), getString(R.string.lib_user_information_empty));
             LibAppManager.getAppManager().finishActivity(this);
@@ -78,7 +78,7 @@ public class LibUserCenterMore extends LibBaseActivity {
             if (v.getId() == btnLogOut.getId()) {
                 loginOut();
             } else if (v.getId() == rlDeleteAccount.getId()) {
-                DialogUtil.doubleButtomDialog(getInstance(), getString(R.string.lib_warning), getString(R.string.lib_delete_content), (dialog, which) -> {
+                DialogUtil.doubleButtonDialog(getInstance(), getString(R.string.lib_warning), getString(R.string.lib_delete_content), (dialog, which) -> {
                     switch (which) {
                         case DialogInterface.BUTTON_POSITIVE:
                             Intent intent = new Intent(getInstance(), LibUnRegisterWarning.class);
@@ -107,7 +107,7 @@ public class LibUserCenterMore extends LibBaseActivity {
      * 退出登录
      */
     private void loginOut() {
-        DialogUtil.doubleButtomDialog(getInstance(), getString(R.string.lib_tip), getString(R.string.libstr_app_sign_out_hint), (dialog, which) -> {
+        DialogUtil.doubleButtonDialog(getInstance(), getString(R.string.lib_tip), getString(R.string.libstr_app_sign_out_hint), (dialog, which) -> {
             switch (which) {
                 case DialogInterface.BUTTON_NEGATIVE:
                     dialog.dismiss();

@@ -125,7 +125,7 @@ public class LibUserCenterSub extends LibBaseActivity {
             finish();
             return;//返回一次不再执行
         }
-        user = ScyhAccountLib.getInstance().getLoingAccount();
+        user = ScyhAccountLib.getInstance().getLoginAccount();
         if(user==null){
             ts(getString(R.string.lib_currently_not_logged_in));
             finish();
@@ -342,7 +342,7 @@ public class LibUserCenterSub extends LibBaseActivity {
                 break;
             case REQUEST_CODE_MODIFY_USER:
                 if(resultCode==RESULT_OK&&data!=null&&data.getBooleanExtra("modify_success", false)){
-                    user=ScyhAccountLib.getInstance().getLoingAccount();
+                    user=ScyhAccountLib.getInstance().getLoginAccount();
                     user_tv_signature.setText(user.getSign());
                     user_tv_nick_name.setText(user.getNickname());
                 }

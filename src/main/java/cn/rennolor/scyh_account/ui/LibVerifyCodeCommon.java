@@ -69,7 +69,7 @@ public abstract class LibVerifyCodeCommon extends LibBridgeActivity {
                             handler.post(runnable);
                         } else {
                             String message = ((Throwable) data1).getMessage();
-                            DialogUtil.singleButtomDialog(getInstance(), getString(R.string.lib_SMS_sending_failed), message, (dialog, which) -> dialog.dismiss());
+                            DialogUtil.singleButtonDialog(getInstance(), getString(R.string.lib_SMS_sending_failed), message, (dialog, which) -> dialog.dismiss());
                         }
                     } else if (event1 == 3) {
                         // 提交校验
@@ -98,7 +98,7 @@ public abstract class LibVerifyCodeCommon extends LibBridgeActivity {
 
     public void verifyCodeClick(boolean newphone) {
         phone = getPhoneEdit().getText().toString().trim();
-        AccountModel user = ScyhAccountLib.getInstance().getLoingAccount();
+        AccountModel user = ScyhAccountLib.getInstance().getLoginAccount();
         if(newphone&&user!=null&&phone.equals(user.getPhone())){
             ts(getString(R.string.lib_fill_new_mobile_number));
         }else if (isGet) {

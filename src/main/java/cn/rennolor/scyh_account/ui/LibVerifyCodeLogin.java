@@ -119,7 +119,7 @@ public class LibVerifyCodeLogin extends LibVerifyCodeCommon {
         public void handleMessage(Message msg) {
             if (msg.what == 123) {
                 //保存头像
-                AccountModel loginAccount = ScyhAccountLib.getInstance().getLoingAccount();
+                AccountModel loginAccount = ScyhAccountLib.getInstance().getLoginAccount();
                 if (loginAccount != null) {
                     LibSpCache.getInstance(LibVerifyCodeLogin.this.getInstance())
                             .saveAvator(loginAccount.getAccount(),

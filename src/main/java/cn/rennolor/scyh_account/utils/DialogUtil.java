@@ -17,12 +17,12 @@ public class DialogUtil {
 
     }
 
-    public static void singleButtomDialog(Context context, String title, String content, DialogInterface.OnClickListener listener) {
-        singleButtomDialog(context, title, content, "", null, null, listener);
+    public static void singleButtonDialog(Context context, String title, String content, DialogInterface.OnClickListener listener) {
+        singleButtonDialog(context, title, content, "", null, null, listener);
     }
 
 
-    private static void singleButtomDialog(Context context, String title, String content, String pos,
+    private static void singleButtonDialog(Context context, String title, String content, String pos,
                                            DialogInterface.OnCancelListener onCancelListener,
                                            DialogInterface.OnDismissListener onDismissListener,
                                            DialogInterface.OnClickListener onClickListener) {
@@ -53,11 +53,11 @@ public class DialogUtil {
 
     }
 
-    public static void doubleButtomDialog(Context context, String title, String content, DialogInterface.OnClickListener listener) {
-        doubleButtomDialog(context, title, content, "", "", null, null, listener);
+    public static void doubleButtonDialog(Context context, String title, String content, DialogInterface.OnClickListener listener) {
+        doubleButtonDialog(context, title, content, "", "", null, null, listener);
     }
 
-    private static void doubleButtomDialog(Context context, String title, String content, String pos, String neg,
+    private static void doubleButtonDialog(Context context, String title, String content, String pos, String neg,
                                            DialogInterface.OnCancelListener onCancelListener,
                                            DialogInterface.OnDismissListener onDismissListener,
                                            DialogInterface.OnClickListener onClickListener) {
@@ -95,11 +95,11 @@ public class DialogUtil {
 
     }
 
-    public static void threeButtomDialog(Context context, String title, String content, DialogInterface.OnClickListener listener) {
-        threeButtomDialog(context, title, content, "", "", "", null, null, listener);
+    public static void threeButtonDialog(Context context, String title, String content, DialogInterface.OnClickListener listener) {
+        threeButtonDialog(context, title, content, "", "", "", null, null, listener);
     }
 
-    public static void threeButtomDialog(Context context, String title, String content, String pos, String neg, String neu,
+    public static void threeButtonDialog(Context context, String title, String content, String pos, String neg, String neu,
                                          DialogInterface.OnCancelListener onCancelListener,
                                          DialogInterface.OnDismissListener onDismissListener,
                                          DialogInterface.OnClickListener onClickListener) {

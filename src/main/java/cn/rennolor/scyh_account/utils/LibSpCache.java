@@ -117,7 +117,7 @@ public class LibSpCache {
 
     public void clear() {
         sharedPrefs.clear();//清空保存的东西
-        ScyhAccountLib.getInstance().setLoingAccount(null);
+        ScyhAccountLib.getInstance().setLoginAccount(null);
     }
 
     public boolean isAutoLogin() {

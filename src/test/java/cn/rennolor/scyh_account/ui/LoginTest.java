@@ -49,7 +49,7 @@ public class LoginTest extends AccountTestSupport {
         type(sms, R.id.code, code);
         click(sms, R.id.email_sign_in_button);
         waitFor(sms::isFinishing);
-        assertEquals(phone, ScyhAccountLib.getInstance().getLoingAccount().getPhone());
+        assertEquals(phone, ScyhAccountLib.getInstance().getLoginAccount().getPhone());
         shadowOf(login).receiveResult(started.intent, shadowOf(sms).getResultCode(), shadowOf(sms).getResultIntent());
         assertTrue(login.isFinishing());
         assertEquals(2020003, shadowOf(login).getResultCode());
@@ -79,7 +79,7 @@ public class LoginTest extends AccountTestSupport {
         waitFor(login::isFinishing);
         assertEquals(2020003, shadowOf(login).getResultCode());
         assertTrue(shadowOf(login).getResultIntent().getBooleanExtra("login_success", false));
-        assertEquals(phone, ScyhAccountLib.getInstance().getLoingAccount().getAccount());
+        assertEquals(phone, ScyhAccountLib.getInstance().getLoginAccount().getAccount());
         assertEquals(0, ScyhAccountLib.getInstance().getVip().getVip());
     }
 

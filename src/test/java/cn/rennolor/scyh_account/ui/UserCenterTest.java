@@ -141,14 +141,14 @@ public class UserCenterTest extends AccountTestSupport {
         assertEquals("\r\nvip<:2030-01-01", text(sub, R.id.tv_usercenter_vip_sub));
 
         ((SwitchButton) sub.findViewById(R.id.user_sb_gender)).setChecked(true);
-        waitFor(() -> ScyhAccountLib.getInstance().getLoingAccount().getSex() == 1);
+        waitFor(() -> ScyhAccountLib.getInstance().getLoginAccount().getSex() == 1);
         assertEquals(sub.getString(R.string.lib_male), text(sub, R.id.user_tv_gender));
 
         click(sub, R.id.rl_usercenter_email);
         Editor_FloatActivity editor = next(sub, Editor_FloatActivity.class);
         type(editor, R.id.et_write, "me@example.com");
         click(editor, R.id.tv_send);
-        waitFor(() -> "me@example.com".equals(ScyhAccountLib.getInstance().getLoingAccount().getEmail()));
+        waitFor(() -> "me@example.com".equals(ScyhAccountLib.getInstance().getLoginAccount().getEmail()));
         assertEquals("me@example.com", text(sub, R.id.user_tv_email));
 
         click(sub, R.id.rl_usercenter_modify);
@@ -194,8 +194,8 @@ public class UserCenterTest extends AccountTestSupport {
         String phone = newPhone();
         enterSmsCode(reset, phone);
         waitFor(reset::isFinishing);
-        assertEquals(phone, ScyhAccountLib.getInstance().getLoingAccount().getPhone());
-        assertEquals(phone, ScyhAccountLib.getInstance().getLoingAccount().getAccount());
+        assertEquals(phone, ScyhAccountLib.getInstance().getLoginAccount().getPhone());
+        assertEquals(phone, ScyhAccountLib.getInstance().getLoginAccount().getAccount());
     }
 
     @Test
