@@ -60,9 +60,9 @@ public abstract class LibVerifyCodeCommon extends LibBridgeActivity {
                     int event1 = msg1.arg1;
                     int result1 = msg1.arg2;
                     Object data1 = msg1.obj;
-                    if (event1 == 2) {
+                    if (event1 == SMSSDK.EVENT_GET_VERIFICATION_CODE) {
                         // 获取验证码
-                        if (result1 == -1) {
+                        if (result1 == SMSSDK.RESULT_COMPLETE) {
                             //成功发送
                             ts(getString(R.string.lib_sent_successfully));
                             //开启定时获取短信
@@ -71,9 +71,9 @@ public abstract class LibVerifyCodeCommon extends LibBridgeActivity {
                             String message = ((Throwable) data1).getMessage();
                             DialogUtil.singleButtonDialog(getInstance(), getString(R.string.lib_SMS_sending_failed), message, (dialog, which) -> dialog.dismiss());
                         }
-                    } else if (event1 == 3) {
+                    } else if (event1 == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE) {
                         // 提交校验
-                        if (result1 == -1) {
+                        if (result1 == SMSSDK.RESULT_COMPLETE) {
                             //成功通过
                             handler.removeCallbacks(runnable);
                             getListener().verifyPass();
