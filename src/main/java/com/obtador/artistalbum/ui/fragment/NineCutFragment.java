@@ -200,9 +200,9 @@ public class NineCutFragment extends Fragment {
         // filter
         filterAdapter = new FilterAdapter();
         filterAdapter.setOnItemClick(type -> {
-            int handingRect = overlay.getHandlingRect();
-            if (handingRect == -1) return;
-            filterList.set(handingRect, type);
+            int handlingRect = overlay.getHandlingRect();
+            if (handlingRect == -1) return;
+            filterList.set(handlingRect, type);
             overlay.doFilter();
         });
 
