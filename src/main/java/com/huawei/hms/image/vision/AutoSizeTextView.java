@@ -33,7 +33,7 @@ import java.util.regex.Pattern;
 public class AutoSizeTextView extends AppCompatTextView {
     private static final RectF TEXT_BOUNDS = new RectF();
 
-    private static String TAG = "C";
+    private static String TAG = "AutoSizeTextView";
 
     private Context context;
 

@@ -8,7 +8,7 @@ import android.util.DisplayMetrics;
 import com.huawei.secure.android.common.util.LogsUtil;
 
 public class SafeBitmapDecoder {
-    private static final String logTag = "s";
+    private static final String logTag = "SafeBitmapDecoder";
 
     public static Bitmap decodeSafely(Context context, String pathName) {
         return decodeSafelyWithOptions(context, pathName, null);
