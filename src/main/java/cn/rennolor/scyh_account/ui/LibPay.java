@@ -121,7 +121,7 @@ public class LibPay  extends LibBridgeActivity implements CompoundButton.OnCheck
     protected void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
         setContentView(R.layout.lib_page_pay);
-        Toolbar toolBar=(Toolbar)findViewById(R.id.toolBar);
+        Toolbar toolBar=findViewById(R.id.toolBar);
         setSupportActionBar(toolBar);
 
         //添加actionbar的导航功能
@@ -135,23 +135,23 @@ public class LibPay  extends LibBridgeActivity implements CompoundButton.OnCheck
         pros=new ArrayList<>();
         //获取产品列表控件
         lv=findViewById(R.id.lv_products);
-        pay_cb_zfb=(CheckBox)findViewById(R.id.pay_cb_zfb);
-        pay_cb_wx=(CheckBox)findViewById(R.id.pay_cb_wx);
-        btnPay=(Button)findViewById(R.id.btn_pay_submit);
-        rpay_zfb=(RelativeLayout)findViewById(R.id.ly_scpay_zfb);
-        rpay_wx=(RelativeLayout)findViewById(R.id.ly_scpay_wx);
+        pay_cb_zfb=findViewById(R.id.pay_cb_zfb);
+        pay_cb_wx=findViewById(R.id.pay_cb_wx);
+        btnPay=findViewById(R.id.btn_pay_submit);
+        rpay_zfb=findViewById(R.id.ly_scpay_zfb);
+        rpay_wx=findViewById(R.id.ly_scpay_wx);
         rpay_zfb.setOnClickListener(onMultiClickListener);
         rpay_wx.setOnClickListener(onMultiClickListener);
         pay_cb_wx.setOnCheckedChangeListener(this);
         pay_cb_zfb.setOnCheckedChangeListener(this);
         btnPay.setOnClickListener(onMultiClickListener);
-        mFlowLayout=(XCFlowLayout)findViewById(R.id.flowlayout);
-        mCheck=(MaterialCheckBox)findViewById(R.id.scb_setting_remind_alarm);
-        tv_agree_read_and_check=(TextView)findViewById(R.id.tv_agree_read_and_check);
+        mFlowLayout=findViewById(R.id.flowlayout);
+        mCheck=findViewById(R.id.scb_setting_remind_alarm);
+        tv_agree_read_and_check=findViewById(R.id.tv_agree_read_and_check);
         getInitData();
         pay_cb_zfb.setChecked(true);
         //产品使用规则
-        tv_user_privison=(TextView)findViewById(R.id.use_provision);
+        tv_user_privison=findViewById(R.id.use_provision);
         tv_user_privison.setOnClickListener(onMultiClickListener);
         mCheck.setOnCheckedChangedListener((view, isChecked) -> {
             if(isChecked){
